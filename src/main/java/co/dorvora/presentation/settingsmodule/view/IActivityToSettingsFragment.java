@@ -1,0 +1,4 @@
+package co.dorvora.presentation.settingsmodule.view;
+
+public interface IActivityToSettingsFragment {
+}

@@ -1,0 +1,10 @@
+package mx.gartaza.connectionstate;
+
+/**
+ * Called from the receiver's onReceive on the main thread, at most one callback per broadcast.
+ */
+public interface IConnectionStateListener {
+    void onNetworkWifiConnected();
+    void onNetworkMobileConnected();
+    void onNetworkDisconnected();
+}
