@@ -1,0 +1,7 @@
+package co.dorvora.domain.entities;
+
+/**
+ * Reply type of DorvoRaAPI; its body is not read.
+ */
+public class NewFile {
+}
