@@ -399,6 +399,18 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         mListener.alertActiveFragmentLoaded();
         mListener.setAlertActiveListener(this);
         minuteSilenceIndicator.setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.open_messages).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                isChatOpen = true;
+                messagesLayout.setVisibility(View.VISIBLE);
+            }
+        });
+        // The marker follows the location broadcasts until onDestroy.
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION");
+        intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION_PASSIVE");
+        getActivity().registerReceiver(dorvoraReceiver, intentFilter);
 
 
         // The one-minute recording starts automatically only when MINUTE_AUDIO is set and
@@ -474,6 +486,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
     public void onDestroy() {
         super.onDestroy();
         realm.close();
+        getActivity().unregisterReceiver(dorvoraReceiver);
 
         if (recorder != null) {
             // MediaRecorder.stop throws a RuntimeException when little or nothing was recorded.

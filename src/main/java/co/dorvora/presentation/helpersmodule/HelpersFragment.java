@@ -232,7 +232,7 @@ public class HelpersFragment extends Fragment {
         // Registered here and unregistered in onPause, so location updates are only handled while
         // resumed. intentFilter is built in onCreateView, which runs before this.
         getActivity().registerReceiver(dorvoraReceiver, intentFilter);
-        mListener.onAttachFragmentContainer("Fragment4", R.id.content_fragments1);
+        mListener.onAttachFragmentContainer("Fragment4", R.id.content_fragments4);
 
         // The null check prevents a second loop from being posted. onPause resets handler, so each
         // resume starts exactly one loop.

@@ -56,6 +56,8 @@ public class ConfigurationFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_configuration, container, false);
         // Binding must come before setChecked, since the switch fields are null until then.
         ButterKnife.bind(this, rootView);
+        // isHelperUser, fired by setChecked below, sends its broadcast through this.rootView.
+        this.rootView = rootView;
 
         // Switches start from the stored preferences. Once bound, setChecked also fires the change
         // handlers whenever it flips a switch's state.
@@ -63,7 +65,6 @@ public class ConfigurationFragment extends Fragment {
         showMinuteSilence.setChecked(PreferencesManager.getInstance().getBooleanValue(PK.INDICATOR_MINUTE_AUDIO));
         helperStatus.setChecked(PreferencesManager.getInstance().getBooleanValue(PK.IS_HELPER));
 
-        this.rootView = rootView;
         return rootView;
     }
 

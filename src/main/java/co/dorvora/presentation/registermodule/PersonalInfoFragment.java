@@ -467,7 +467,7 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
             scroll_personal_info.scrollTo(0, userLastname.getBottom());
             validated = false;
         }
-        if (birthDate.length == 0) {
+        if (date.isEmpty()) {
             setBirthDate.setError("Tu fecha de nacimiento es requerida");
             scroll_personal_info.scrollTo(0, setBirthDate.getBottom());
             validated = false;

@@ -160,12 +160,11 @@ public class SplashInteractor implements ISplashInteractor {
                         PreferencesManager.getInstance().setValue(PK.USER_DATA, user.toString());
 
                         if (F.validateEmail(user.getString("email"))) {
-                            // onSuccess runs before USER_INFO_SENDED and USER_CONTACTS_SENDED are
-                            // set. A listener that reads those flags at once sees their earlier
-                            // values.
-                            listener.onSuccess();
+                            // USER_INFO_SENDED and USER_CONTACTS_SENDED are set before onSuccess,
+                            // whose listener reads them at once.
                             PreferencesManager.getInstance().setValue(PK.USER_INFO_SENDED, true);
                             PreferencesManager.getInstance().setValue(PK.USER_CONTACTS_SENDED, true);
+                            listener.onSuccess();
                         } else {
                             listener.onSuccessRegister();
                         }

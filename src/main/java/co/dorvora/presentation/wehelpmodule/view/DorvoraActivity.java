@@ -360,7 +360,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
             public void onClick(View view) {
                 layooutProfile.setVisibility(View.GONE);
                 loadProfileFragment("Fragment3");
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(3);
             }
         });
 
@@ -824,7 +824,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         if (fragMentsContainers.containsKey(fragment)) {
             try {
                 getSupportFragmentManager().beginTransaction().replace(fragMentsContainers.get(fragment), new SubscriptionFragment()).commit();
-                viewPager.setCurrentItem(2);
+                viewPager.setCurrentItem(3);
             } catch (IllegalStateException e) {
 
             }
@@ -833,7 +833,10 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
 
     @Override
     public void loadFragmentSubs() {
-
+        if (PreferencesManager.getInstance().getBooleanValue(PK.SHOW_SUBSCRIPTION)) {
+            PreferencesManager.getInstance().remove(PK.SHOW_SUBSCRIPTION);
+            loadSubscription("Fragment3");
+        }
     }
 
     @OnClick(R.id.alert_detail)
@@ -846,6 +849,9 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         iActivityToAlertFragment = null;
         subAlertFragment = false;
         alertActive = false;
+        if (PreferencesManager.getInstance().getLongValue(PK.ALERT_TO_RATING) > 0) {
+            rateLayout.setVisibility(View.VISIBLE);
+        }
         if (viewPager != null) {
             if (viewPager.getCurrentItem() == 2) {
                 navigation.setVisibility(View.VISIBLE);
@@ -1020,7 +1026,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
                     if (!(userInfo.getString("email").length() > 0)) {
                         showError("Necesitas completar tu perfil para poder enviar alertas");
                         loadProfileFragment("Fragment3");
-                        viewPager.setCurrentItem(2);
+                        viewPager.setCurrentItem(3);
                         return false;
                     }
                 }

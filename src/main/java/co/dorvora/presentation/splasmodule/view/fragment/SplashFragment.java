@@ -137,8 +137,8 @@ public class SplashFragment extends Fragment implements IOnboardingFragment {
     }
 
     /**
-     * Steps forward one page. On the last page (index 2) it hands off to the token check without
-     * setting ONBOARDING_SHOWED.
+     * Steps forward one page. On the last page (index 2) it hands off to checkUserToken, which
+     * sets ONBOARDING_SHOWED.
      */
     @Override
     public void goNext() {
@@ -150,9 +150,7 @@ public class SplashFragment extends Fragment implements IOnboardingFragment {
                 tutorialPager.setCurrentItem(tutorialPager.getCurrentItem() + 1);
                 break;
             case 2:
-                if (mListener != null) {
-                    mListener.checkUserToken();
-                }
+                checkUserToken();
                 break;
         }
     }
