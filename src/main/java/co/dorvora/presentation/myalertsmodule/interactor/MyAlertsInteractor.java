@@ -13,6 +13,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,10 +161,10 @@ public class MyAlertsInteractor implements IMyAlertsInteractor {
                                 alert.setDateAdded(alertData.getString("date_added"));
                                 alert.setUid(alertData.getString("uid"));
 
-                                // Path elements are copied as raw JSON values, with no conversion.
+                                // Path elements are converted to the Gson values the Retrofit tabs carry.
                                 List<Object> paths = new ArrayList<>();
                                 for (int j = 0; j < alertData.getJSONArray("paths").length(); j++)
-                                    paths.add(alertData.getJSONArray("paths").get(j));
+                                    paths.add(new Gson().fromJson(alertData.getJSONArray("paths").get(j).toString(), Object.class));
 
                                 alert.setPaths(paths);
                                 alertas.add(alert);
@@ -180,11 +181,11 @@ public class MyAlertsInteractor implements IMyAlertsInteractor {
                         Log.e("------->", response.toString());
                     }
 
-                    // Errors are only logged; the listener is never notified, so the caller gets
-                    // no result.
+                    // Errors are logged and passed on, as in the other tabs.
                     @Override
                     public void onError(ANError error) {
                         Log.e("onError", String.valueOf(error.getErrorBody()));
+                        listener.onError(error.getErrorBody() != null ? error.getErrorBody() : PreferencesManager.getInstance().mContext.getString(R.string.unknow_error));
                         // No response exists for connection errors
                         if (error.getResponse() != null)
                             Log.e("onError", error.getResponse().toString());

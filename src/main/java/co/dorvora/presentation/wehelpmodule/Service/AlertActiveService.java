@@ -28,6 +28,7 @@ import co.dorvora.domain.utils.C;
 import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.registermodule.RegisterFragment;
 import co.dorvora.presentation.splasmodule.view.SplashActivity;
+import co.dorvora.presentation.wehelpmodule.presenter.DorvoraPresenter;
 import co.dorvora.presentation.wehelpmodule.presenter.IPresenterView;
 import co.dorvora.presentation.wehelpmodule.view.IDorvoraActivity;
 import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
@@ -105,6 +106,10 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
     @Override
     public void closeAlert() {
         goToBackground();
+        PreferencesManager.getInstance().remove(PK.USER_ALERT_ID);
+        PreferencesManager.getInstance().remove(PK.ALERT_STATION);
+        PreferencesManager.getInstance().remove(PK.ALERT_UID);
+        PreferencesManager.getInstance().remove(PK.ALERT_OPERATOR);
     }
 
     @Override
@@ -199,6 +204,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION");
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION_PASSIVE");
         registerReceiver(dorvoraReceiver, intentFilter);
+        realm = Realm.getDefaultInstance();
     }
 
 
@@ -212,6 +218,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert manager != null;
         manager.createNotificationChannel(chan);
+        manager.createNotificationChannel(new NotificationChannel("100", channelName, NotificationManager.IMPORTANCE_DEFAULT));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
         android.app.Notification notification = notificationBuilder.setOngoing(true).build();
@@ -304,6 +311,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) == 0) {
             sInstance = this;
             realm = Realm.getDefaultInstance();
+            presenter = new DorvoraPresenter(this, this);
             startForeground(1, getMyActivityNotification());
         }
     }
@@ -317,15 +325,10 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         try{
             if (realm != null){
                 realm.close();
-                realm = null;
             }
         } catch(IllegalStateException ignored){
         }
         stopService(new Intent(this, LocationService.class));
-        PreferencesManager.getInstance().remove(PK.USER_ALERT_ID);
-        PreferencesManager.getInstance().remove(PK.ALERT_STATION);
-        PreferencesManager.getInstance().remove(PK.ALERT_UID);
-        PreferencesManager.getInstance().remove(PK.ALERT_OPERATOR);
         stopForeground(true);
     }
 
@@ -333,6 +336,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) > 0) {
             sInstance = this;
             realm = Realm.getDefaultInstance();
+            presenter = new DorvoraPresenter(this, this);
             startForeground(1, getMyActivityNotification());
         }
     }
@@ -506,7 +510,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         StringBuilder content = new StringBuilder();
         content.append("Alerta en Proceso");
 
-        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this)
+        NotificationCompat.Builder builder1 = new NotificationCompat.Builder(this, "100")
                 .setSmallIcon(R.mipmap.ic_launcher_round)
                 .setContentTitle("Alerta Activa")
                 .setContentText(content);

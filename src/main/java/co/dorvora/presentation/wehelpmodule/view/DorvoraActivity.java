@@ -429,6 +429,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, AlertActiveService.class);
+        startService(intent);
         bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
