@@ -1,5 +1,7 @@
 package co.dorvora.servicios;
 
+import co.dorvora.data.local.PreferencesManager;
+
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -129,6 +131,8 @@ public class PassiveLocationService extends Service implements LocationListener
         intent.putExtra( "longitud", location.getLongitude() );
         intent.setAction( "com.dorvora.action.UPDATE_LOCATION_PASSIVE" );
         sendBroadcast( intent );
+        PreferencesManager.getInstance().setValue( "LAST_LAT_P", String.valueOf( location.getLatitude() ) );
+        PreferencesManager.getInstance().setValue( "LAST_LON_P", String.valueOf( location.getLongitude() ) );
     }
 
     // The passive provider's state is not reported; LocationService reports the providers'.
