@@ -1,7 +1,5 @@
 package co.dorvora.servicios;
 
-import co.dorvora.data.local.PreferencesManager;
-
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -24,6 +22,8 @@ import android.os.Process;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
+
+import co.dorvora.data.local.PreferencesManager;
 
 /**
  * Listens to the passive provider, that is, to the locations other apps ask for, and broadcasts
