@@ -1,6 +1,7 @@
 package co.dorvora.presentation.registermodule;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import co.dorvora.R;
+import co.dorvora.data.local.PreferencesManager;
+import co.dorvora.domain.utils.PK;
+import co.dorvora.presentation.wehelpmodule.Service.AlertActiveService;
 
 /**
  * Register pager: personal info, emergency contacts and settings, in that order. The pages do
@@ -46,6 +50,10 @@ public class RegisterFragment extends Fragment {
         // The pages still cast their host activity to SplashActivity; as child fragments they
         // attach to it all the same.
         mViewPager.setAdapter(new RegisterPagerAdapter(getChildFragmentManager()));
+        // While registration is unfinished AlertActiveService posts its reminder.
+        AlertActiveService.registerFragment = this;
+        PreferencesManager.getInstance().setValue(PK.SHOW_NOTIFICATION_REGISTER, true);
+        getActivity().startService(new Intent(getActivity(), AlertActiveService.class));
         return rootView;
     }
 
@@ -53,6 +61,7 @@ public class RegisterFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         mViewPager = null;
+        AlertActiveService.registerFragment = null;
     }
 
     private class RegisterPagerAdapter extends FragmentPagerAdapter {
