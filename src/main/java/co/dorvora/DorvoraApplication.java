@@ -3,8 +3,13 @@ package co.dorvora;
 import android.app.Application;
 
 import co.dorvora.data.local.PreferencesManager;
+import co.dorvora.domain.utils.FirebaseEvents;
+
+import com.androidnetworking.AndroidNetworking;
+import com.onesignal.OneSignal;
 
 import drift.com.drift.Drift;
+import io.realm.Realm;
 
 /**
  * Creates the singletons that the rest of the app reads.
@@ -16,5 +21,9 @@ public class DorvoraApplication extends Application {
         super.onCreate();
         PreferencesManager.initializeInstance(this);
         Drift.setupDrift(this, "");
+        Realm.init(this);
+        AndroidNetworking.initialize(this);
+        OneSignal.startInit(this).init();
+        FirebaseEvents.initializeInstance(this);
     }
 }
