@@ -102,7 +102,8 @@ public final class Backend {
                 }
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 443);
+        // It listens where the app's names resolve (127.0.0.1 in src/test/hosts).
+        server.start(InetAddress.getByName("api.service.example"), 443);
     }
 
     /** Stops the server; open websockets drop. */
