@@ -550,9 +550,13 @@ public class SplashActivity extends AppCompatActivity implements ISplashActivity
                             presenter.updateUserPin(data, getString(R.string.language));
 
                         } else {
-                            // The button closes the dialog, so this shows the same dialog again
-                            // until a valid PIN is entered.
-                            showAlertPassword();
+                            // The button closes the dialog after this handler returns, so the
+                            // same dialog is shown again after that, until a valid PIN is entered.
+                            input.post(new Runnable() {
+                                public void run() {
+                                    showAlertPassword();
+                                }
+                            });
                         }
                     }
                 });
