@@ -172,7 +172,7 @@ public class StartFlowTest {
         Jobs.waitFor("sign-up", () -> Steps.content(activity) instanceof SignUpFragment
                 && activity.findViewById(R.id.phone_enter) != null);
         ((EditText) activity.findViewById(R.id.phone_enter)).setText(phone);
-        Steps.click(activity, R.id.verify_phone);
+        Steps.tap(activity.findViewById(R.id.verify_phone));
         return activity;
     }
 

@@ -2,9 +2,9 @@ package co.dorvora;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +68,10 @@ final class Steps {
         shadowOf(activity).receiveResult(started.intent, shadowOf(kit).getResultCode(), shadowOf(kit).getResultIntent());
     }
 
-    static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+    /** A tap; ButterKnife takes the next tap only once the main looper has run. */
+    static void tap(View view) {
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The profile the stand-in holds for the stored token. */
