@@ -19,10 +19,9 @@ public class PreferencesManager {
         mPref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
+    /** Called by the Application, once per process, so the instance follows that Application. */
     public static synchronized void initializeInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PreferencesManager(context);
-        }
+        sInstance = new PreferencesManager(context);
     }
 
     public static synchronized PreferencesManager getInstance() {
