@@ -97,6 +97,12 @@ final class Home {
         shown = null;
     }
 
+    /** Ends a test: the app closed and its stored values gone, as they outlive the test here. */
+    static void done() {
+        close();
+        PreferencesManager.getInstance().clear();
+    }
+
     /** Runs the main looper's due tasks, a bounded number at a time, until the condition holds. */
     static void run(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {

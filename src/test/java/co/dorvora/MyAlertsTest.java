@@ -40,7 +40,7 @@ public class MyAlertsTest {
 
     @After
     public void closeApp() {
-        Home.close();
+        Home.done();
     }
 
     @AfterClass

@@ -50,7 +50,7 @@ public class ProfileContactsTest {
 
     @After
     public void closeApp() {
-        Home.close();
+        Home.done();
     }
 
     @AfterClass
@@ -95,6 +95,7 @@ public class ProfileContactsTest {
         assertEquals("female", user.getJSONObject("appuser").getString("sex"));
         assertTrue(user.getJSONObject("appuser").getString("avatar").startsWith("media/avatars/"));
         assertEquals("Lucía", ((TextView) main.findViewById(R.id.profile_text)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profile_image).getVisibility());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class SettingsTest {
 
     @After
     public void closeApp() {
-        Home.close();
+        Home.done();
     }
 
     @AfterClass

@@ -40,7 +40,7 @@ public class SubscriptionTest {
 
     @After
     public void closeApp() {
-        Home.close();
+        Home.done();
         Backend.paid = false;
     }
 
