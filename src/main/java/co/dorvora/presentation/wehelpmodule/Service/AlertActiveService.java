@@ -497,11 +497,11 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
 
         }
         if(action == C.Actions.SOCKET_ACTION_ALERT_ARCHIVE_RECV.getValue()){
-            PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING,PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
+            if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) > 0) PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING,PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
             this.closeAlert();
         }
         if(action == C.Actions.SOCKET_ACTION_ALERT_CANCEL_RECV.getValue()){
-            PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING,PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
+            if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) > 0) PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING,PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
             this.closeAlert();
         }
     }

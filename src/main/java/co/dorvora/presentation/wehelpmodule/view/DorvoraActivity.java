@@ -1217,7 +1217,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         }
 
         if (action == C.Actions.SOCKET_ACTION_ALERT_ARCHIVE_RECV.getValue()) {
-            PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
+            if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) > 0) PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
             if (iActivityToAlertFragment != null) {
                 iActivityToAlertFragment.alertArchived(content);
             } else {
@@ -1226,7 +1226,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         }
 
         if (action == C.Actions.SOCKET_ACTION_ALERT_CANCEL_RECV.getValue()) {
-            PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
+            if (PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID) > 0) PreferencesManager.getInstance().setValue(PK.ALERT_TO_RATING, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
             if (iActivityToAlertFragment != null) {
                 iActivityToAlertFragment.alertCanceled(content);
             } else {
