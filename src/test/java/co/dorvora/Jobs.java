@@ -32,9 +32,10 @@ public final class Jobs {
     private Jobs() {
     }
 
-    /** Starts the stand-in before any client exists, and makes Retrofit answer on the main thread. */
+    /** Starts an empty stand-in before any client exists, and makes Retrofit answer on the main thread. */
     public static void startBackend() throws Exception {
         Backend.start();
+        Backend.reset();
         // Retrofit picks its Android platform (answers on the main looper) from the VM's name,
         // which on this JVM is not Dalvik; OkHttp's own platform is already chosen by now.
         String vm = System.getProperty("java.vm.name");

@@ -106,6 +106,16 @@ public final class Backend {
         server.start(InetAddress.getByName("api.service.example"), 443);
     }
 
+    /** Forgets every user, alert and upload, so a test class starts from an empty backend. */
+    public static synchronized void reset() {
+        users.clear();
+        tokens.clear();
+        alerts.clear();
+        positions.clear();
+        media.clear();
+        payments.clear();
+    }
+
     /** Stops the server; open websockets drop. */
     public static void stop() throws IOException {
         MockWebServer running;
