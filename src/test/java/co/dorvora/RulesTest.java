@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import co.dorvora.data.local.PreferencesManager;
+import co.dorvora.domain.utils.F;
 import co.dorvora.domain.utils.PK;
 import drift.com.drift.helpers.DateHelper;
 
@@ -27,6 +28,19 @@ public class RulesTest {
         assertFalse(prefs.getBooleanValue(PK.IS_HELPER));
         prefs.clear();
         assertEquals(0L, prefs.getLongValue(PK.USER_ALERT_ID));
+    }
+
+    @Test
+    public void emailPinAndAlertDateRules() {
+        assertTrue(F.validateEmail("Ana.Lopez@correo.mx"));
+        assertFalse(F.validateEmail("ana@correo"));
+        assertTrue(F.validatePasscode("0421"));
+        assertFalse(F.validatePasscode("04211"));
+        assertFalse(F.validatePasscode("12a4"));
+        assertEquals("5/03/20", F.formatDateAlerts("2020-03-05T14:07:9.123Z"));
+        assertEquals("5/03/20", F.formatDateAlerts("2020-03-05T14:07:09Z"));
+        assertEquals("5/03/20", F.formatDateAlerts("2020-03-05T14:07:09"));
+        assertEquals("ayer", F.formatDateAlerts("ayer"));
     }
 
     @Test

@@ -1303,6 +1303,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
                 Log.e("loadUserInfo", "alert");
                 PreferencesManager.getInstance().setValue(PK.USER_ALERT_ID, appuser.getJSONObject("active_alert").getLong("pk"));
                 loadAlertActiveFragment("Fragment2");
+                sendBroadcast(new Intent("com.dorvora.action.OPEN_ALERT_SOCKET"));
             } else {
                 if (PreferencesManager.getInstance().getBooleanValue(PK.USER_ADITIONAL)) {
                     Log.e("loadUserInfo", "moreinfo");
