@@ -3,8 +3,20 @@ package co.dorvora;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -22,9 +34,11 @@ import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -33,6 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +85,66 @@ public class AlertTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    private static void notice(DorvoraActivity activity, int text) throws Exception {
+        App.run("the attachment notice", () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Installs a camera app for the action, runs the user's taps and returns the capture they start. */
+    private static Intent camera(DorvoraActivity activity, String action, Runnable... taps) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.android.camera";
+        app.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), app);
+        for (Runnable tap : taps) {
+            tap.run();
+        }
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, started.getAction());
+        return started;
+    }
+
+    /** The phone's media store (Robolectric has none): every row's DATA column is the file. */
+    private static final class MediaStoreRow extends ContentProvider {
+        private final File file;
+
+        MediaStoreRow(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+            row.addRow(new Object[] {file.getAbsolutePath()});
+            return row;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void holdingSosSendsTheAlertWithThePositionAndShowsIt() throws Exception {
         DorvoraActivity activity = App.sos("5520000011").get();
@@ -94,7 +169,7 @@ public class AlertTest {
     }
 
     @Test
-    public void activeAlertReclassifiesChatsShowsTheOperatorSendsAudioAndFinishes() throws Exception {
+    public void activeAlertReclassifiesChatsShowsTheOperatorSendsAudioPhotoVideoAndFinishes() throws Exception {
         DorvoraActivity activity = App.sos("5520000013").get();
         AlertActiveFragment alert = (AlertActiveFragment) App.slot(activity, R.id.content_fragments2);
         View screen = alert.getView();
@@ -129,7 +204,25 @@ public class AlertTest {
         file.setAccessible(true);
         Files.write(((File) file.get(alert)).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         screen.findViewById(R.id.audio_send).performClick();
-        App.run("the attachment notice", () -> activity.getString(R.string.audio_sended).equals(ShadowToast.getTextOfLatestToast()));
+        notice(activity, R.string.audio_sended);
+
+        Intent photo = camera(activity, MediaStore.ACTION_IMAGE_CAPTURE,
+                () -> screen.findViewById(R.id.take_photo).performClick(),
+                () -> ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0));
+        // The file behind the FileProvider Uri (Robolectric's descriptors can't open it on this JVM).
+        Uri shot = photo.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png",
+                new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), shot.getLastPathSegment()));
+        shadowOf(activity).receiveResult(photo, Activity.RESULT_OK, null);
+        notice(activity, R.string.photo_sended);
+
+        File clip = File.createTempFile("VID_", ".mp4");
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRow(clip));
+        Intent video = camera(activity, MediaStore.ACTION_VIDEO_CAPTURE, () -> screen.findViewById(R.id.take_video).performClick());
+        shadowOf(activity).receiveResult(video, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        notice(activity, R.string.video_sended);
 
         pin(alert, R.id.alert_finish, App.PIN);
         App.run("the SOS page", () -> App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment);
