@@ -10,8 +10,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -90,12 +88,8 @@ public class AlertTest {
     }
 
     /** Installs a camera app for the action, runs the user's taps and returns the capture they start. */
-    private static Intent camera(DorvoraActivity activity, String action, Runnable... taps) {
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.android.camera";
-        app.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), app);
+    private static Intent camera(DorvoraActivity activity, String action, Runnable... taps) throws Exception {
+        Jobs.installCamera(activity.getPackageManager(), action);
         for (Runnable tap : taps) {
             tap.run();
         }

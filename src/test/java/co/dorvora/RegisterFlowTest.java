@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -118,11 +116,7 @@ public class RegisterFlowTest {
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
         View page = page("5519000013", 0);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camara";
-        camera.activityInfo.name = "camara.Captura";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Jobs.installCamera(activity.getPackageManager(), MediaStore.ACTION_IMAGE_CAPTURE);
         Steps.tap(page.findViewById(R.id.profile_image));
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = chooser.getListView();
