@@ -39,7 +39,7 @@ public class AlertActiveServiceTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         App.close();
     }
 

@@ -58,7 +58,7 @@ public class AlertTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         App.close();
     }
 
@@ -181,7 +181,7 @@ public class AlertTest {
         assertEquals("Estoy en la esquina", ((TextView) row.findViewById(R.id.txtMessage)).getText().toString());
         assertEquals(activity.getString(R.string.you), ((TextView) row.findViewById(R.id.txtSource)).getText().toString());
 
-        App.frame("ALERT", 16, "{\"operator\":{\"attention_center\":\"C5 Centro\",\"user\":{\"full_name\":\"Luis Pérez\"}}}");
+        Backend.assignOperator((int) PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID), "Luis Pérez", "C5 Centro");
         TextView operator = screen.findViewById(R.id.operator);
         App.run("the operator", () -> operator.getText().toString().equals("Luis Pérez"));
         assertEquals("C5 Centro", ((TextView) screen.findViewById(R.id.atention_center)).getText().toString());

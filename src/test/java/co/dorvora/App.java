@@ -72,12 +72,17 @@ final class App {
         Jobs.waitFor("the sockets", () -> !wait || open("socketCommand") && open("socketUser") && open("socketAppuser"));
     }
 
-    /** Closes the sockets of the test's SocketService, whose threads outlive the test. */
-    static void close() {
+    /**
+     * Closes the sockets of the test's SocketService, whose threads outlive the test, and lets the
+     * answers still on their way land now rather than in the next test.
+     */
+    static void close() throws Exception {
         if (sockets != null) {
             sockets.onDestroy();
             sockets = null;
         }
+        long end = System.currentTimeMillis() + 1000;
+        run("the answers on their way", () -> System.currentTimeMillis() > end);
     }
 
     static boolean open(String name) throws Exception {

@@ -45,7 +45,7 @@ public class MainScreenTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         App.close();
     }
 

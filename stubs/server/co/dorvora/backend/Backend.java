@@ -615,6 +615,21 @@ public final class Backend {
         return alert;
     }
 
+    /**
+     * The attention centre's side, which no app call reaches: an operator takes the alert. The
+     * alert keeps its operator and its channel hears ALERT_ASSIGNED (16).
+     */
+    public static synchronized void assignOperator(int alertPk, String fullName, String centre) {
+        JsonObject user = new JsonObject();
+        user.addProperty("full_name", fullName);
+        JsonObject operator = new JsonObject();
+        operator.addProperty("attention_center", centre);
+        operator.add("user", user);
+        JsonObject alert = alerts.get(alertPk);
+        alert.add("operator", operator);
+        pushAlert(alert, 16, summary(alert));
+    }
+
     /** Sends a frame to every socket open on the channel; false when there is none. */
     private static boolean push(String channel, int action, JsonElement content) {
         JsonObject frame = new JsonObject();
