@@ -97,9 +97,14 @@ final class Home {
         shown = null;
     }
 
-    /** Ends a test: the app closed and its stored values gone, as they outlive the test here. */
-    static void done() {
+    /**
+     * Ends a test: the app closed, the answers still on their way landed, and its stored values
+     * gone, as they outlive the test here.
+     */
+    static void done() throws Exception {
         close();
+        long end = System.currentTimeMillis() + 1000;
+        run("the answers on their way", () -> System.currentTimeMillis() > end);
         PreferencesManager.getInstance().clear();
     }
 

@@ -39,7 +39,7 @@ public class MyAlertsTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         Home.done();
     }
 

@@ -49,7 +49,7 @@ public class ProfileContactsTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         Home.done();
     }
 

@@ -42,7 +42,7 @@ public class SettingsTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         Home.done();
     }
 

@@ -39,7 +39,7 @@ public class SubscriptionTest {
     }
 
     @After
-    public void closeApp() {
+    public void closeApp() throws Exception {
         Home.done();
         Backend.paid = false;
     }
