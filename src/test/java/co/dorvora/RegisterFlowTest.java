@@ -143,6 +143,7 @@ public class RegisterFlowTest {
         EditText name = activity.findViewById(R.id.name_contact);
         assertEquals("Luis", name.getText().toString());
         name.setText("Luis Mario");
+        ((EditText) activity.findViewById(R.id.phone_contact)).setText("5519000092");
         Steps.tap(activity.findViewById(R.id.add_contact));
         rows.getChildAt(0).findViewById(R.id.delete_contact_label).performClick();
         assertEquals(1, rows.getChildCount());
@@ -152,7 +153,7 @@ public class RegisterFlowTest {
         JSONArray sent = Steps.me().getJSONObject("appuser").getJSONArray("emergency_contacts");
         assertEquals(1, sent.length());
         assertEquals("Luis Mario", sent.getJSONObject(0).getString("first_name"));
-        assertEquals("+525519000090", sent.getJSONObject(0).getString("phone_number"));
+        assertEquals("+525519000092", sent.getJSONObject(0).getString("phone_number"));
         assertEquals(2, sent.getJSONObject(0).getJSONObject("relation").getInt("id"));
         assertTrue(PreferencesManager.getInstance().getBooleanValue(PK.USER_CONTACTS_SENDED));
     }

@@ -67,6 +67,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
     View rootView;
 
     View currentItem;
+    String currentPhone;
 
     LayoutInflater mInflater;
 
@@ -194,6 +195,11 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
                 // A field that holds only spaces counts as empty. relationContact stays -1 until a
                 // relation is picked from dialogRelations.
                 if (phone.replaceAll(" ", "").length() > 0 && name.replaceAll(" ", "").length() > 0 && lastName.replaceAll(" ", "").length() > 0 && relationContact != -1) {
+                    // A saved edit replaces the contact under its old number.
+                    if (currentItem != null) {
+                        contacts.remove(currentPhone);
+                        currentItem = null;
+                    }
                     addNewContacts(newrelationContact.getText().toString(),
                             countryCodePicker.getSelectedCountryNameCode(),
                             lada,
@@ -305,6 +311,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
                 // The row is held in currentItem so that Cancel can put it back. Saving the dialog
                 // adds a fresh row through addNewContacts instead.
                 currentItem = child;
+                currentPhone = phone;
                 contactContainer.removeView(child);
                 editDialog(contacto);
             }
