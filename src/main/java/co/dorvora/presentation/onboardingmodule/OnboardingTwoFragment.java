@@ -1,55 +1,13 @@
 package co.dorvora.presentation.onboardingmodule;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 import co.dorvora.R;
 
 /**
- * Tutorial page two of three. Its button moves the tutorial on through the host activity.
+ * Tutorial page two of three.
  */
-public class OnboardingTwoFragment extends Fragment {
-
-    private IOnboardingFragment mListener;
+public class OnboardingTwoFragment extends OnboardingPageFragment {
 
     public OnboardingTwoFragment() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_onboarding_two, container, false);
-        rootView.findViewById(R.id.onboarding_next).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (mListener != null) {
-                    mListener.goNext();
-                }
-            }
-        });
-        return rootView;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        // The pages live in the activity's fragment manager, so the host is the activity.
-        if (context instanceof IOnboardingFragment) {
-            mListener = (IOnboardingFragment) context;
-        } else {
-            throw new RuntimeException(context.toString()
-                    + " must implement IOnboardingFragment");
-        }
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        mListener = null;
+        super(R.layout.fragment_onboarding_two);
     }
 }
