@@ -2,11 +2,23 @@ package co.dorvora.domain.utils;
 
 import android.graphics.Bitmap;
 
+import co.dorvora.R;
+import co.dorvora.data.local.PreferencesManager;
+
+import java.io.IOException;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class F {
     /**
@@ -137,4 +149,38 @@ public class F {
 
     }
 
+    /**
+     * Errors of the app's REST calls come as {"detail":"message"} or {"field":["message", ...]};
+     * the first message is shown. Any other body is shown as it is.
+     */
+    public static String errorMessage(ResponseBody errorBody) {
+        String body;
+        try {
+            body = errorBody.string();
+        } catch (IOException e) {
+            return failureMessage(e);
+        }
+        try {
+            JSONObject errorJSON = new JSONObject(body);
+            Iterator<String> keys = errorJSON.keys();
+            if (keys.hasNext()) {
+                Object value = errorJSON.get(keys.next());
+                if (value instanceof JSONArray) {
+                    return ((JSONArray) value).get(0).toString();
+                }
+                return value.toString();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return body;
+    }
+
+    /** The failure's message, or the app's unknown-error text when it has none. */
+    public static String failureMessage(Throwable t) {
+        if (t.getMessage() != null) {
+            return t.getMessage();
+        }
+        return PreferencesManager.getInstance().mContext.getString(R.string.unknow_error);
+    }
 }

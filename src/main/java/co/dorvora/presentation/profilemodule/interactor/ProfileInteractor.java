@@ -1,6 +1,5 @@
 package co.dorvora.presentation.profilemodule.interactor;
 
-import co.dorvora.R;
 import co.dorvora.data.local.PreferencesManager;
 import co.dorvora.data.network.DorvoRaAPI;
 import co.dorvora.domain.entities.User;
@@ -11,13 +10,8 @@ import co.dorvora.presentation.profilemodule.presenter.IPresenterInteractor;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.Iterator;
 
 import okhttp3.ResponseBody;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -71,13 +65,13 @@ public class ProfileInteractor implements IProfileInteractor {
                 if (response.isSuccessful()) {
                     refreshUser(token, listener);
                 } else {
-                    listener.onError(errorMessage(response.errorBody()));
+                    listener.onError(F.errorMessage(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                listener.onError(failureMessage(t));
+                listener.onError(F.failureMessage(t));
             }
         });
     }
@@ -91,51 +85,17 @@ public class ProfileInteractor implements IProfileInteractor {
                         PreferencesManager.getInstance().setValue(PK.USER_DATA, response.body().string());
                         listener.onSuccess();
                     } catch (IOException e) {
-                        listener.onError(failureMessage(e));
+                        listener.onError(F.failureMessage(e));
                     }
                 } else {
-                    listener.onError(errorMessage(response.errorBody()));
+                    listener.onError(F.errorMessage(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.onError(failureMessage(t));
+                listener.onError(F.failureMessage(t));
             }
         });
-    }
-
-    /**
-     * Field errors come as {"field":["message", ...]}; the first message is shown. Any other body
-     * is shown as it is.
-     */
-    private String errorMessage(ResponseBody errorBody) {
-        String body;
-        try {
-            body = errorBody.string();
-        } catch (IOException e) {
-            return failureMessage(e);
-        }
-        try {
-            JSONObject errorJSON = new JSONObject(body);
-            Iterator<String> keys = errorJSON.keys();
-            if (keys.hasNext()) {
-                Object value = errorJSON.get(keys.next());
-                if (value instanceof JSONArray) {
-                    return ((JSONArray) value).get(0).toString();
-                }
-                return value.toString();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return body;
-    }
-
-    private String failureMessage(Throwable t) {
-        if (t.getMessage() != null) {
-            return t.getMessage();
-        }
-        return PreferencesManager.getInstance().mContext.getString(R.string.unknow_error);
     }
 }

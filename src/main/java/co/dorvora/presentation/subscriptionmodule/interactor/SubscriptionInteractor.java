@@ -2,21 +2,19 @@ package co.dorvora.presentation.subscriptionmodule.interactor;
 
 import android.app.Activity;
 
-import co.dorvora.R;
 import co.dorvora.data.local.PreferencesManager;
 import co.dorvora.data.network.DorvoRaAPI;
 import co.dorvora.domain.entities.User;
+import co.dorvora.domain.utils.F;
 import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.subscriptionmodule.presenter.IPresenterInteractor;
 
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.util.Iterator;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -69,16 +67,16 @@ public class SubscriptionInteractor implements ISubscriptionInteractor {
                         JSONObject payment = new JSONObject(response.body().string());
                         listener.onSuccess(payment.getString("token"), payment.getString("payment_type"), promoCode);
                     } catch (IOException | JSONException e) {
-                        listener.onError(failureMessage(e));
+                        listener.onError(F.failureMessage(e));
                     }
                 } else {
-                    listener.onError(errorMessage(response.errorBody()));
+                    listener.onError(F.errorMessage(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.onError(failureMessage(t));
+                listener.onError(F.failureMessage(t));
             }
         });
     }
@@ -94,13 +92,13 @@ public class SubscriptionInteractor implements ISubscriptionInteractor {
                 if (response.isSuccessful()) {
                     refreshUser(true, listener);
                 } else {
-                    listener.onErrorRenewal(errorMessage(response.errorBody()));
+                    listener.onErrorRenewal(F.errorMessage(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<User> call, Throwable t) {
-                listener.onErrorRenewal(failureMessage(t));
+                listener.onErrorRenewal(F.failureMessage(t));
             }
         });
     }
@@ -116,13 +114,13 @@ public class SubscriptionInteractor implements ISubscriptionInteractor {
                 if (response.isSuccessful()) {
                     refreshUser(false, listener);
                 } else {
-                    listener.subscriptionCanceledError(errorMessage(response.errorBody()));
+                    listener.subscriptionCanceledError(F.errorMessage(response.errorBody()));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                listener.subscriptionCanceledError(failureMessage(t));
+                listener.subscriptionCanceledError(F.failureMessage(t));
             }
         });
     }
@@ -150,17 +148,17 @@ public class SubscriptionInteractor implements ISubscriptionInteractor {
                         }
                         return;
                     } catch (IOException e) {
-                        error = failureMessage(e);
+                        error = F.failureMessage(e);
                     }
                 } else {
-                    error = errorMessage(response.errorBody());
+                    error = F.errorMessage(response.errorBody());
                 }
                 refreshFailed(renewal, listener, error);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                refreshFailed(renewal, listener, failureMessage(t));
+                refreshFailed(renewal, listener, F.failureMessage(t));
             }
         });
     }
@@ -171,39 +169,5 @@ public class SubscriptionInteractor implements ISubscriptionInteractor {
         } else {
             listener.subscriptionCanceledError(error);
         }
-    }
-
-    /**
-     * Errors come as {"detail":"message"} or {"field":["message", ...]}; the first message is
-     * shown. Any other body is shown as it is.
-     */
-    private String errorMessage(ResponseBody errorBody) {
-        String body;
-        try {
-            body = errorBody.string();
-        } catch (IOException e) {
-            return failureMessage(e);
-        }
-        try {
-            JSONObject errorJSON = new JSONObject(body);
-            Iterator<String> keys = errorJSON.keys();
-            if (keys.hasNext()) {
-                Object value = errorJSON.get(keys.next());
-                if (value instanceof JSONArray) {
-                    return ((JSONArray) value).get(0).toString();
-                }
-                return value.toString();
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return body;
-    }
-
-    private String failureMessage(Throwable t) {
-        if (t.getMessage() != null) {
-            return t.getMessage();
-        }
-        return PreferencesManager.getInstance().mContext.getString(R.string.unknow_error);
     }
 }
