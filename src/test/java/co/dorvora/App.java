@@ -104,19 +104,20 @@ final class App {
         ActivityController<DorvoraActivity> controller = Robolectric.buildActivity(DorvoraActivity.class)
                 .create().start().postCreate(null).resume();
         DorvoraActivity activity = controller.get();
-        try {
-            activity.getWindow().getAttributes().type = 1;
-            Field decor = Activity.class.getDeclaredField("mDecor");
-            decor.setAccessible(true);
-            decor.set(activity, activity.getWindow().getDecorView());
-            Method visible = Activity.class.getDeclaredMethod("makeVisible");
-            visible.setAccessible(true);
-            visible.invoke(activity);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        show(activity);
         run("the SOS page", () -> slot(activity, R.id.content_fragments2) != null);
         return controller;
+    }
+
+    /** Shows a resumed activity's window, as ActivityController.visible() does, without idling. */
+    static void show(Activity activity) throws ReflectiveOperationException {
+        activity.getWindow().getAttributes().type = 1;
+        Field decor = Activity.class.getDeclaredField("mDecor");
+        decor.setAccessible(true);
+        decor.set(activity, activity.getWindow().getDecorView());
+        Method visible = Activity.class.getDeclaredMethod("makeVisible");
+        visible.setAccessible(true);
+        visible.invoke(activity);
     }
 
     /** Lets the main looper and the sockets run for half a second. */

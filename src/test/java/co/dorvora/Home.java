@@ -17,8 +17,6 @@ import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.wehelpmodule.Service.AlertActiveService;
 import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -78,13 +76,7 @@ final class Home {
         // idle: the window is shown by hand instead of setup(), and run() steps the looper.
         shown = Robolectric.buildActivity(DorvoraActivity.class).create().start().postCreate(null).resume();
         DorvoraActivity activity = shown.get();
-        activity.getWindow().getAttributes().type = 1;
-        Field decor = Activity.class.getDeclaredField("mDecor");
-        decor.setAccessible(true);
-        decor.set(activity, activity.getWindow().getDecorView());
-        Method visible = Activity.class.getDeclaredMethod("makeVisible");
-        visible.setAccessible(true);
-        visible.invoke(activity);
+        App.show(activity);
         run("the pages", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_fragments3) != null);
         return activity;
     }
