@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -74,13 +73,6 @@ public class AlertTest {
     /** Polls the stand-in while the main looper runs. */
     private static void server(String what, String field, double value) throws Exception {
         App.run(what, () -> App.serverAlert().optDouble(field) == value);
-    }
-
-    private static void pin(Fragment alert, int button, String pin) throws Exception {
-        alert.getView().findViewById(button).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_password)).setText(pin);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static void notice(DorvoraActivity activity, int text) throws Exception {
@@ -218,7 +210,7 @@ public class AlertTest {
                 new Intent().setData(Uri.parse("content://media/external/video/media/7")));
         notice(activity, R.string.video_sended);
 
-        pin(alert, R.id.alert_finish, App.PIN);
+        App.pin(alert, R.id.alert_finish, App.PIN);
         App.run("the SOS page", () -> App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment);
         assertEquals("Archivada", App.serverAlert().getString("alert_state"));
         assertEquals(0, alertId());
@@ -229,11 +221,11 @@ public class AlertTest {
         DorvoraActivity activity = App.sos("5520000014").get();
         long id = alertId();
         Fragment alert = App.slot(activity, R.id.content_fragments2);
-        pin(alert, R.id.alert_cancel, "0000");
+        App.pin(alert, R.id.alert_cancel, "0000");
         App.run("the PIN error", () -> activity.getString(R.string.password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Activa", App.serverAlert().getString("alert_state"));
 
-        pin(alert, R.id.alert_cancel, App.PIN);
+        App.pin(alert, R.id.alert_cancel, App.PIN);
         View rate = activity.findViewById(R.id.rate_layout);
         App.run("the rating", () -> App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment
                 && rate.getVisibility() == View.VISIBLE);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import co.dorvora.data.local.PreferencesManager;
 import co.dorvora.data.network.Socket;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 /** Steps of the main-screen tests: the app as SplashActivity leaves it, and the user's gestures. */
@@ -155,6 +159,14 @@ final class App {
             main.runOneTask();
         }
         assertEquals(100f, button.getProgress(), 0);
+    }
+
+    /** Taps a button of the alert screen that asks for the PIN, and enters the PIN. */
+    static void pin(Fragment alert, int button, String pin) {
+        alert.getView().findViewById(button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_password)).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** A user with a complete profile, online, raises an SOS from the main screen. */

@@ -20,6 +20,7 @@ import co.dorvora.presentation.myalertsmodule.view.MyAlertsFragment;
 import co.dorvora.presentation.profilemodule.view.ProfileFragment;
 import co.dorvora.presentation.settingsmodule.view.SettingsFragment;
 import co.dorvora.presentation.sosmodule.SosAlertFragment;
+import co.dorvora.presentation.subscriptionmodule.view.SubscriptionFragment;
 import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -135,5 +136,39 @@ public class MainScreenTest {
         App.run("the alert screen", () -> App.slot(activity, R.id.content_fragments2) instanceof AlertActiveFragment);
         assertEquals(alert, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
         App.run("the alert socket", () -> App.open("socketAlert"));
+
+        // Finished with the PIN, the ended alert stays ended and a new SOS can be sent.
+        App.pin(App.slot(activity, R.id.content_fragments2), R.id.alert_finish, App.PIN);
+        App.run("the SOS page", () -> App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment);
+        App.settle();
+        assertTrue(App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment);
+        assertEquals(0, PreferencesManager.getInstance().getLongValue(PK.USER_ALERT_ID));
+        assertEquals("Archivada", App.serverAlert().getString("alert_state"));
+        App.location(19.4326, -99.1332);
+        App.holdSos(activity);
+        App.run("the new alert", () -> App.serverAlert().getInt("pk") != alert);
+        assertEquals("Activa", App.serverAlert().getString("alert_state"));
+    }
+
+    @Test
+    public void afterTheRegistrationTheSosTabLoadsTheUserAndSendsTheAlert() throws Exception {
+        // As the register pager and the PIN dialog leave it.
+        App.withProfile("5520000006");
+        PreferencesManager.getInstance().setValue(PK.SHOW_SUBSCRIPTION, true);
+        App.startSockets(true);
+        DorvoraActivity activity = App.open().get();
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        App.run("the subscription offer", () -> pager.getCurrentItem() == 3
+                && App.slot(activity, R.id.content_fragments3) instanceof SubscriptionFragment);
+
+        activity.findViewById(R.id.navigation_dashboard).performClick();
+        View prompt = activity.findViewById(R.id.layoout_profile);
+        App.run("the profile prompt", () -> pager.getCurrentItem() == 2 && prompt.getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.close_alert).performClick();
+        App.location(19.4326, -99.1332);
+        App.holdSos(activity);
+        App.run("the alert screen", () -> App.slot(activity, R.id.content_fragments2) instanceof AlertActiveFragment);
+        assertEquals("Activa", App.serverAlert().getString("alert_state"));
+        assertEquals(View.GONE, prompt.getVisibility());
     }
 }

@@ -293,6 +293,8 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
             @Override
             public void onPageSelected(int position) {
                 navigation.getMenu().getItem(position).setChecked(true);
+                // The SOS page may have been made beside another page shown first (the subscription).
+                if (position == 2 && fragMentsAttached.get("Fragment2") instanceof SosAlertFragment) sosFragmentLoaded();
             }
 
             @Override
@@ -549,6 +551,14 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         PreferencesManager.getInstance().remove(PK.ALERT_STATION);
         PreferencesManager.getInstance().remove(PK.ALERT_UID);
         PreferencesManager.getInstance().remove(PK.ALERT_OPERATOR);
+        // The stored profile no longer holds the ended alert, so loadUserInfo doesn't bring it back.
+        try {
+            userInfo = new JSONObject(PreferencesManager.getInstance().getStringValue(PK.USER_DATA));
+            userInfo.getJSONObject("appuser").put("active_alert", JSONObject.NULL);
+            PreferencesManager.getInstance().setValue(PK.USER_DATA, userInfo.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
         if (fragMentsAttached.containsKey("Fragment2")) {
             if (!(fragMentsAttached.get("Fragment2") instanceof SosAlertFragment)) {
