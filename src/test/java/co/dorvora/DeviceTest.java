@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 /** The alert button screen, with Robolectric's Bluetooth standing in for the adapter and button. */
@@ -96,5 +97,18 @@ public class DeviceTest {
         assertFalse(prefs().contains("mDeviceAddress"));
         assertEquals(BluetoothService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void comingBackDuringAScanListsEachButtonOnce() {
+        shadowOf(adapter).setEnabled(true);
+        ActivityController<DeviceActivity> screen = Robolectric.buildActivity(DeviceActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        screen.pause().resume();
+        BluetoothDevice button = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(button).setName("Botón Dorvora");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(button, -57, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, ((LinearLayout) screen.get().findViewById(R.id.devices_found)).getChildCount());
     }
 }

@@ -207,6 +207,17 @@ public class DeviceActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The scan and its pending listing end with the screen; onResume starts a new scan.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mScanning) {
+            mScanning = false;
+            mBluetoothAdapter.stopLeScan(mDeviceFoundCallback);
+        }
+    }
+
     @OnClick(R.id.turnon_ble)
     public void setTurnOnBle() {
         // Started without a result; when the user returns, onResume checks the adapter again and
