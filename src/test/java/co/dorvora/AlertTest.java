@@ -217,6 +217,19 @@ public class AlertTest {
     }
 
     @Test
+    public void aGalleryImageThatCannotBeReadIsNotSent() throws Exception {
+        DorvoraActivity activity = App.sos("5520000017").get();
+        View screen = App.slot(activity, R.id.content_fragments2).getView();
+        screen.findViewById(R.id.take_photo).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreRow(new File("borrada.png")));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        assertEquals("No se pudo leer la imagen", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancelAsksThePinAndTheRatingSendsTheStars() throws Exception {
         DorvoraActivity activity = App.sos("5520000014").get();
         long id = alertId();

@@ -285,8 +285,15 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
      * 0, and sends the file. It then restores the record button.
      */
     private void sendAudio() {
+        boolean recorded = true;
         if (recorder != null) {
-            recorder.stop();
+            // stop throws a RuntimeException when little or nothing was recorded; that file is not
+            // valid and is not sent.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                recorded = false;
+            }
             recorder.release();
             recorder = null;
         }
@@ -298,7 +305,11 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
             handlerAudioRecorder = null;
             minuteSilence = 60;
         }
-        mListener.sendAudio(archivoAudio.getAbsolutePath());
+        if (recorded) {
+            mListener.sendAudio(archivoAudio.getAbsolutePath());
+        } else {
+            mListener.showError("No se pudo grabar el audio");
+        }
 
         audio.setAlpha(1f);
         audio.setEnabled(true);
@@ -311,7 +322,12 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
      */
     private void errorMinuteAudio() {
         if (recorder != null) {
-            recorder.stop();
+            // The recorder never started, so stop throws IllegalStateException; release still runs.
+            try {
+                recorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -335,7 +351,12 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
      */
     private void errorAudio() {
         if (recorder != null) {
-            recorder.stop();
+            // The recorder never started, so stop throws IllegalStateException; release still runs.
+            try {
+                recorder.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
         }
@@ -490,14 +511,14 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
 
         if (recorder != null) {
             // MediaRecorder.stop throws a RuntimeException when little or nothing was recorded.
-            // Catching it here lets the handler cleanup below still run.
+            // Catching it here lets the release and the handler cleanup below still run.
             try {
                 recorder.stop();
-                recorder.release();
-                recorder = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            recorder.release();
+            recorder = null;
         }
 
         if (handlerMinuteRecorder != null) {
@@ -648,7 +669,10 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
             try {
                 ei = new ExifInterface(currentPath);
             } catch (IOException e) {
+                // The picked file can't be read, so there is no image to send.
                 e.printStackTrace();
+                mListener.showError("No se pudo leer la imagen");
+                return;
             }
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
@@ -679,8 +703,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
             rotatedBitmap = Bitmap.createBitmap(selectedImageResized, 0, 0, selectedImageResized.getWidth(), selectedImageResized.getHeight(), matrix, true);
             rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 75, bos);
             byte[] bitmapdata = bos.toByteArray();
-            try {
-                FileOutputStream fos = new FileOutputStream(f);
+            try (FileOutputStream fos = new FileOutputStream(f)) {
                 fos.write(bitmapdata);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
