@@ -127,19 +127,22 @@ public class ProfileContactsTest {
     }
 
     @Test
-    public void aFriendIsSentAsRelationTwelveAndKeepsItWhenEdited() throws Exception {
+    public void aFriendNotToNotifyIsSentAsRelationTwelveAndKeepsBothWhenEdited() throws Exception {
         Home.signIn("5530000023");
         final EmergencyContactsActivity screen = Robolectric.buildActivity(EmergencyContactsActivity.class).setup().get();
         Home.tap(screen, R.id.add_contacts);
         fill(screen, "Iván", "Soto", "5530000098", 10);
+        Home.tap(screen, R.id.notify_contact);
         Home.tap(screen, R.id.add_contact);
         Jobs.waitFor("the new contact", () -> rows(screen).getChildCount() == 1);
         assertEquals(12, contact(0).getJSONObject("relation").getInt("id"));
+        assertFalse(contact(0).getBoolean("send_notifications"));
 
         Home.tap(rows(screen).getChildAt(0));
         Home.tap(screen, R.id.add_contact);
         Jobs.waitFor("the saved contact", () -> screen.getString(R.string.contact_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, contact(0).getJSONObject("relation").getInt("id"));
+        assertFalse(contact(0).getBoolean("send_notifications"));
     }
 
     /** Types a new contact's fields and picks its relation from the list. */

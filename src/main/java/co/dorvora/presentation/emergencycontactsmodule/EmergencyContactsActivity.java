@@ -194,8 +194,7 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
                             // contact saved with id 5 (stored as 4) is sent back as 5.
                             jsonObject.addProperty("relation_pk", relationContact + 1);
                         }
-                        // Notifications are always requested. The switch state is never read.
-                        jsonObject.addProperty("send_notifications", true);
+                        jsonObject.addProperty("send_notifications", newNotifyContact.isChecked());
                         Log.e("Update", jsonObject.toString());
                         presenter.updateContact("" + currentContact.id, jsonObject);
 
@@ -216,7 +215,7 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
                         }
 
 
-                        jsonObject.addProperty("send_notifications", true);
+                        jsonObject.addProperty("send_notifications", newNotifyContact.isChecked());
                         presenter.addContactProfile(jsonObject);
                     }
                     dialogContact.setVisibility(View.GONE);
@@ -257,7 +256,7 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
         newNameContact.setText(contact.first_name);
         newLastNameContact.setText(contact.last_name);
         newrelationContact.setText(contact.relationName);
-        newNotifyContact.setChecked(true);
+        newNotifyContact.setChecked(contact.send_notifications);
         // Holds the server id minus one, matching list positions used when the value is sent back.
         relationContact = contact.relation_pk;
         ladaContactRed.setVisibility(View.GONE);
@@ -365,7 +364,7 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
                             // The server relation id is shifted down by one before storing, so id
                             // 12 becomes relation 11 and id 5 becomes 4. The save path adds the
                             // one back.
-                            addNewContacts(contact.getInt("id"), (contact.getJSONObject("relation").getInt("id") - 1), contact.getString("phone_number"), contact.getString("first_name"), contact.getString("last_name"), true);
+                            addNewContacts(contact.getInt("id"), (contact.getJSONObject("relation").getInt("id") - 1), contact.getString("phone_number"), contact.getString("first_name"), contact.getString("last_name"), contact.optBoolean("send_notifications", true));
                         }
                     }
 
