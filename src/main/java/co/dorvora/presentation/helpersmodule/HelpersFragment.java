@@ -73,12 +73,15 @@ public class HelpersFragment extends Fragment {
     public Handler handler;
     /**
      * Polls helpers every 10 s by rescheduling itself on the current handler. It reads
-     * latitude/longitude when it runs, so location broadcasts change the next query.
+     * latitude/longitude when it runs, so location broadcasts change the next query. Until the
+     * map is ready there is nowhere to draw the helpers, so no query is sent.
      */
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            getAllHelpers(String.valueOf(latitude), String.valueOf(longitude));
+            if (myMap != null) {
+                getAllHelpers(String.valueOf(latitude), String.valueOf(longitude));
+            }
             handler.postDelayed(this, 10000);
         }
     };

@@ -82,11 +82,14 @@ public class SubAlertsFragment extends Fragment {
         mListener.subAlertsFragmentLoaded();
 
         // The handler is created on the thread running onCreateView, and posting starts the
-        // countdown at once.
+        // countdown at once. Only the first view starts it: a view made again keeps the countdown
+        // that runs, or the alert already sent.
         if (handlerToSend == null) {
             handlerToSend = new Handler();
         }
-        handlerToSend.post(runnableToSend);
+        if (counterToSend == C.secondsToSend) {
+            handlerToSend.post(runnableToSend);
+        }
 
         return rootView;
     }
