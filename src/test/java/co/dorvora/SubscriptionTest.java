@@ -2,6 +2,7 @@ package co.dorvora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
@@ -99,6 +100,14 @@ public class SubscriptionTest {
             Home.close();
             sockets.destroy();
         }
+    }
+
+    @Test
+    public void anAnswerAfterLeavingTheScreenIsDropped() throws Exception {
+        Home.signIn("5530000033");
+        subscription().findViewById(R.id.subscribe).performClick();
+        Home.done();
+        assertNotEquals("Pago rechazado", ShadowToast.getTextOfLatestToast());
     }
 
     private static void payWithACard(DorvoraActivity main) {

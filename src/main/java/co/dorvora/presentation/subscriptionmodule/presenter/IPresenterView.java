@@ -13,4 +13,5 @@ public interface IPresenterView {
     void updateRenewal(boolean renewal);
     void cancelSubscription();
     void tryAgain();
+    void onDestroy();
 }

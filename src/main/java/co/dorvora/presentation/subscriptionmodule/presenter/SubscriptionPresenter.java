@@ -99,4 +99,12 @@ public class SubscriptionPresenter implements IPresenterView, IPresenterInteract
     public void tryAgain() {
         interactor.tryAgain(this);
     }
+
+    /**
+     * The view has left; results that arrive later are dropped by the null checks above.
+     */
+    @Override
+    public void onDestroy() {
+        view = null;
+    }
 }

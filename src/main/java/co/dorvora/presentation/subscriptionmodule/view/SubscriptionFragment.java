@@ -115,7 +115,7 @@ public class SubscriptionFragment extends Fragment implements ISubscriptionFragm
             @Override
             public void afterTextChanged(Editable editable) {
                 if(counter == 4 && cardNumber.getText().toString().length() <= 22){
-                    cardNumber.setText("" + cardNumber.getText());
+                    cardNumber.setText(cardNumber.getText() + " ");
                     cardNumber.setSelection(cardNumber.getText().length());
                     counter = 0;
                 }
@@ -148,6 +148,7 @@ public class SubscriptionFragment extends Fragment implements ISubscriptionFragm
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        presenter.onDestroy();
     }
 
     @OnClick(R.id.close_subscription)
@@ -231,7 +232,7 @@ public class SubscriptionFragment extends Fragment implements ISubscriptionFragm
 
     @OnClick(R.id.automatic_renewal1)
     public void automatic_renewal1(){
-        mListener.hideProgress();
+        mListener.showProgress();
         // The click has already toggled the switch, so this sends the newly requested state.
         presenter.updateRenewal(automaticRenewal1.isChecked());
     }
