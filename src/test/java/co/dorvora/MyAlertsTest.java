@@ -120,6 +120,17 @@ public class MyAlertsTest {
         }
     }
 
+    @Test
+    public void anExpiredTokenOnTheHelperTabEndsTheSession() throws Exception {
+        Home.signIn("5530000005");
+        PreferencesManager.getInstance().setValue(PK.IS_HELPER, true);
+        final DorvoraActivity main = Home.open();
+        PreferencesManager.getInstance().setValue(PK.USER_TOKEN, "caducado");
+        Home.tap(main, R.id.helper_alerts);
+        Home.run("the end of the session", main::isFinishing);
+        assertTrue(PreferencesManager.getInstance().getStringValue(PK.USER_TOKEN).isEmpty());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

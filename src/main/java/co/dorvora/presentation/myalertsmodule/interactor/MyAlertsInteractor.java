@@ -148,7 +148,7 @@ public class MyAlertsInteractor implements IMyAlertsInteractor {
                         try {
                             JSONObject appUser = response.getJSONObject("appuser");
                             // Alerts come from appuser.nearby_alerts. If that path is missing,
-                            // JSONException is caught and the listener is not called.
+                            // JSONException is caught and passed on as the error.
                             JSONArray nearbyAlerts = appUser.getJSONArray("nearby_alerts");
 
                             List<MyAlert> alertas = new ArrayList<>();
@@ -174,6 +174,7 @@ public class MyAlertsInteractor implements IMyAlertsInteractor {
                             listener.alertsData(alertas);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError(e.getMessage());
                         }
 
                         // These logs run even when parsing failed.
@@ -181,11 +182,16 @@ public class MyAlertsInteractor implements IMyAlertsInteractor {
                         Log.e("------->", response.toString());
                     }
 
-                    // Errors are logged and passed on, as in the other tabs.
+                    // Errors are logged and passed on, as in the other tabs: a body that names
+                    // the token ends the session.
                     @Override
                     public void onError(ANError error) {
                         Log.e("onError", String.valueOf(error.getErrorBody()));
-                        listener.onError(error.getErrorBody() != null ? error.getErrorBody() : PreferencesManager.getInstance().mContext.getString(R.string.unknow_error));
+                        if (error.getErrorBody() != null && error.getErrorBody().toLowerCase().contains("token")) {
+                            listener.cleanApp();
+                        } else {
+                            listener.onError(error.getErrorBody() != null ? error.getErrorBody() : PreferencesManager.getInstance().mContext.getString(R.string.unknow_error));
+                        }
                         // No response exists for connection errors
                         if (error.getResponse() != null)
                             Log.e("onError", error.getResponse().toString());
