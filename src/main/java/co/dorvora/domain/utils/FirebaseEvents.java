@@ -60,7 +60,7 @@ public class FirebaseEvents {
     /**
      * Refreshes the user fields from preferences. A key that is absent or JSON null leaves that
      * field as it was, so it holds either its empty-string default or the value from an earlier
-     * call.
+     * call; only the name is rebuilt from empty each time.
      */
     private void getUser() {
         try {
@@ -70,6 +70,8 @@ public class FirebaseEvents {
             this.id = PreferencesManager.getInstance().getStringValue(PK.USER_ID);
             // The equals(null) test excludes JSON null values, because the org.json null marker
             // reports itself equal to null. Without it, getString would return the text "null".
+            // The name starts empty on each call, so the last name is not appended again.
+            this.name = "";
             if (userInfo.has("first_name") && !userInfo.get("first_name").equals(null))
                 this.name = userInfo.getString("first_name");
             // The last name is appended after a space, so "Ana" and "Ruiz" give "Ana Ruiz".

@@ -62,7 +62,7 @@ public class SosAlertFragment extends Fragment implements View.OnTouchListener {
 				}
 			} else {
 				if (progressSub.getProgress() > 0)
-					progressSub.setProgress(progressSub.getProgress() - 2);
+					progressSub.setProgress(Math.max(0, progressSub.getProgress() - 2));
 			}
 			// Re-posts with no delay, so it runs on every message-loop turn until onPause removes
 			// it.
