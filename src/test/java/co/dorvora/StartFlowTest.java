@@ -2,13 +2,16 @@ package co.dorvora;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +22,7 @@ import co.dorvora.backend.Backend;
 import co.dorvora.data.local.PreferencesManager;
 import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.onboardingmodule.OnboardingOneFragment;
+import co.dorvora.presentation.onboardingmodule.OnboardingPageFragment;
 import co.dorvora.presentation.onboardingmodule.OnboardingThreeFragment;
 import co.dorvora.presentation.onboardingmodule.OnboardingTwoFragment;
 import co.dorvora.presentation.registermodule.RegisterFragment;
@@ -34,6 +38,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +67,9 @@ public class StartFlowTest {
     public void tutorialIsPassedOnceThenTheTokenCheckSendsToSignUp() throws Exception {
         SplashActivity activity = Steps.launch();
         Jobs.waitFor("the tutorial", () -> activity.findViewById(R.id.tutorial_content).isShown());
+        Fragment splash = Steps.content(activity);
         for (Class<?> page : new Class<?>[] {OnboardingOneFragment.class, OnboardingTwoFragment.class, OnboardingThreeFragment.class}) {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : splash.getChildFragmentManager().getFragments()) {
                 if (page.isInstance(fragment)) {
                     fragment.getView().findViewById(R.id.onboarding_next).performClick();
                 }
@@ -70,6 +77,9 @@ public class StartFlowTest {
         }
         Jobs.waitFor("sign-up", () -> Steps.content(activity) instanceof SignUpFragment);
         assertTrue(PreferencesManager.getInstance().getBooleanValue(PK.ONBOARDING_SHOWED));
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OnboardingPageFragment);
+        }
 
         SplashActivity again = Steps.launch();
         Jobs.waitFor("sign-up without the tutorial", () -> Steps.content(again) instanceof SignUpFragment);
@@ -137,6 +147,39 @@ public class StartFlowTest {
         assertEquals("4321", PreferencesManager.getInstance().getStringValue(PK.USER_PASSWORD));
         assertEquals("4321", Steps.me().getJSONObject("appuser").getString("pin_code"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pinDialogComesBackAfterAPauseAndAnOfflineSendIsReported() throws Exception {
+        SplashActivity activity = Steps.launchSignedIn("5519002101");
+        Jobs.waitFor("the PIN dialog", () -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Steps.launched.pause().resume();
+        assertTrue(dialog.isShowing());
+
+        Backend.stop();
+        try {
+            ((EditText) dialog.findViewById(R.id.input_password)).setText("4321");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Jobs.waitFor("the error", () -> activity.getString(R.string.unknow_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void aPermissionDeniedForGoodIsNotAskedForAtEachResume() throws Exception {
+        PreferencesManager.getInstance().setValue(PK.ONBOARDING_SHOWED, true);
+        SplashActivity activity = Steps.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Jobs.waitFor("the request", () -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // "Don't ask again": the system answers at once, with no rationale to show.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        Steps.launched.pause().resume();
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test

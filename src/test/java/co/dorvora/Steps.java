@@ -23,10 +23,14 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Steps the job tests share beyond Jobs: launching, the screen's parts, the stand-in's records. */
 final class Steps {
+
+    /** The last launch, to pause and resume it as the system does. */
+    static ActivityController<SplashActivity> launched;
 
     private Steps() {
     }
@@ -36,7 +40,8 @@ final class Steps {
         Jobs.grantPermissions();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        return launched.get();
     }
 
     /** A returning user: signed in with an email, register steps done, then the app launched. */

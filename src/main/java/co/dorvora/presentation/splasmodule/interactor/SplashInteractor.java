@@ -85,11 +85,12 @@ public class SplashInteractor implements ISplashInteractor {
                                     listener.onSuccessRegister();
                                 }
                             } catch (JSONException e1) {
-                                // A body that is not a JSON object ends here with only a stack
-                                // trace, and no listener method is called.
+                                // A body that is not a JSON object is reported as a profile error.
+                                listener.onError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                                 e1.printStackTrace();
                             }
                         } catch (IOException e ) {
+                            listener.onError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                             e.printStackTrace();
                         }
 
@@ -169,8 +170,10 @@ public class SplashInteractor implements ISplashInteractor {
                             listener.onSuccessRegister();
                         }
                     } catch (IOException e) {
+                        listener.onError(e.getMessage());
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        listener.onError(e.getMessage());
                         e.printStackTrace();
                     }
                 } else {
@@ -266,11 +269,15 @@ public class SplashInteractor implements ISplashInteractor {
 
                     @Override
                     public void onError(ANError error) {
-
+                        // A connection error carries no body.
+                        if (error.getErrorBody() == null) {
+                            listener.sendUserError(PreferencesManager.getInstance().mContext.getString(R.string.unknow_error));
+                            return;
+                        }
                         try {
                             // The error body is read as a JSON object of field names. This path
                             // has no "token" check and never calls cleanApp. A body that is not a
-                            // JSON object ends in the catch with no callback.
+                            // JSON object is reported as it is.
                             final JSONObject errorJSON = new JSONObject(error.getErrorBody());
                             final Iterator<?> keys = errorJSON.keys();
 
@@ -281,22 +288,23 @@ public class SplashInteractor implements ISplashInteractor {
 
                                 Log.e("typeof", errorJSON.get(key).getClass().getName());
 
-                                // A nested object is reported as its JSON text. Values of other
-                                // types, such as plain strings, are skipped.
-                                if (errorJSON.get(key) instanceof JSONObject) {
+                                // A nested object is reported as its JSON text, a plain string as
+                                // it is.
+                                if (errorJSON.get(key) instanceof JSONObject || errorJSON.get(key) instanceof String) {
                                     listener.sendUserError(errorJSON.get(key).toString());
                                 }
 
                                 // Only the first message of an array is reported. For example,
                                 // {"email":["Enter a valid email.","Too long."]} yields "Enter a
                                 // valid email.". An empty array throws at get(0), which ends the
-                                // loop and skips the remaining keys.
+                                // loop and reports the whole body.
                                 if (errorJSON.get(key) instanceof JSONArray) {
                                     listener.sendUserError(errorJSON.getJSONArray(key).get(0).toString());
                                 }
                             }
 
                         } catch (JSONException e) {
+                            listener.sendUserError(error.getErrorBody());
                             e.printStackTrace();
                         }
 
@@ -323,7 +331,10 @@ public class SplashInteractor implements ISplashInteractor {
 
                     @Override
                     public void onError(ANError error) {
-
+                        if (error.getErrorBody() == null) {
+                            listener.sendUserError(PreferencesManager.getInstance().mContext.getString(R.string.unknow_error));
+                            return;
+                        }
                         try {
                             final JSONObject errorJSON = new JSONObject(error.getErrorBody());
                             final Iterator<?> keys = errorJSON.keys();
@@ -333,7 +344,7 @@ public class SplashInteractor implements ISplashInteractor {
 
                                 Log.e("typeof", errorJSON.get(key).getClass().getName());
 
-                                if (errorJSON.get(key) instanceof JSONObject) {
+                                if (errorJSON.get(key) instanceof JSONObject || errorJSON.get(key) instanceof String) {
                                     listener.sendUserError(errorJSON.get(key).toString());
                                 }
 
@@ -343,6 +354,7 @@ public class SplashInteractor implements ISplashInteractor {
                             }
 
                         } catch (JSONException e) {
+                            listener.sendUserError(error.getErrorBody());
                             e.printStackTrace();
                         }
                     }
@@ -492,8 +504,8 @@ public class SplashInteractor implements ISplashInteractor {
                         PreferencesManager.getInstance().setValue(PK.USER_DATA, user);
                         listener.userSended();
                     } catch (IOException e ) {
-                        // If reading the body fails, USER_DATA keeps its earlier value and no
-                        // listener method is called.
+                        // If reading the body fails, USER_DATA keeps its earlier value.
+                        listener.sendUserError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                         e.printStackTrace();
                     }
 
@@ -546,6 +558,7 @@ public class SplashInteractor implements ISplashInteractor {
                         PreferencesManager.getInstance().setValue(PK.USER_DATA, user);
                         listener.contactUpdated();
                     } catch (IOException e ) {
+                        listener.contactUpdatedError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                         e.printStackTrace();
                     }
 
@@ -597,6 +610,7 @@ public class SplashInteractor implements ISplashInteractor {
                         // cannot tell which path finished.
                         listener.contactSended();
                     } catch (IOException e ) {
+                        listener.sendContactError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                         e.printStackTrace();
                     }
 

@@ -153,9 +153,15 @@ public class SplashActivity extends AppCompatActivity implements ISplashActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 23 and 24 are the codes used by checkifPermissionsStart and checkifPermissionsUse. The
-        // grant results are not read here: onResume runs the check again, and it asks again for
-        // anything still missing.
+        // A permission denied with "don't ask again" is answered at once, so asking again at each
+        // resume would never end; the check is then not run again.
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                return;
+            }
+        }
+        // 23 and 24 are the codes used by checkifPermissionsStart and checkifPermissionsUse.
+        // onResume runs the check again, and it asks again for anything still missing.
         switch (requestCode) {
             case 23:
                 checkPermissionStart = true;
@@ -179,15 +185,17 @@ public class SplashActivity extends AppCompatActivity implements ISplashActivity
             checkPermissionUser = false;
             checkifPermissionsUse();
         }
-
+        // The PIN dialog that onPause dismissed comes back while no PIN is stored.
+        if (alertPassword != null && PreferencesManager.getInstance().getStringValue(PK.USER_PASSWORD).length() == 0) {
+            alertPassword.show();
+        }
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Dismissed while paused. The dialog object is kept, and showAlertPassword shows it again
-        // later.
+        // Dismissed while paused. The dialog object is kept, and onResume shows it again.
         if (alertPassword != null && alertPassword.isShowing()) {
             alertPassword.dismiss();
         }

@@ -63,9 +63,8 @@ public class SplashFragment extends Fragment implements IOnboardingFragment {
         tutorialContent.setVisibility(View.GONE);
         startText.setVisibility(View.GONE);
         splashContent.setVisibility(View.VISIBLE);
-        // The pager pages are managed by the activity's fragment manager, not this fragment's
-        // child manager.
-        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        // The pager pages are managed by this fragment's child manager, so they go with it.
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         tutorialPager.setAdapter(mPagerAdapter);
         tutorialPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
