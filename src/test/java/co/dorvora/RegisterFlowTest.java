@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -27,6 +28,8 @@ import co.dorvora.presentation.registermodule.RegisterFragment;
 import co.dorvora.presentation.splasmodule.view.SplashActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -130,6 +133,70 @@ public class RegisterFlowTest {
 
         Jobs.waitFor("the upload", () -> activity.getString(R.string.profile_photo_sended).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Steps.me().getJSONObject("appuser").isNull("avatar"));
+    }
+
+    @Test
+    public void personalInfoSentOfflineIsReported() throws Exception {
+        PreferencesManager.getInstance().setValue(PK.USER_DATE, "1990:2:5");
+        View page = page("5519002111", 0);
+        ((EditText) page.findViewById(R.id.user_name)).setText("Ana");
+        ((EditText) page.findViewById(R.id.user_lastname)).setText("Ruiz");
+        ((EditText) page.findViewById(R.id.user_email)).setText("ana@correo.mx");
+        Steps.tap(page.findViewById(R.id.gender_female));
+        Backend.stop();
+        try {
+            Steps.tap(page.findViewById(R.id.go_next));
+            Jobs.waitFor("the error", () -> activity.getString(R.string.unknow_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, register.mViewPager.getCurrentItem());
+            assertFalse(PreferencesManager.getInstance().getBooleanValue(PK.USER_INFO_SENDED));
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void avatarFromADocumentsProviderIsUploaded() throws Exception {
+        View page = page("5519002112", 0);
+        Steps.tap(page.findViewById(R.id.profile_image));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+
+        // A document provider's image has no file path, only its content.
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        Jobs.waitFor("the upload", () -> activity.getString(R.string.profile_photo_sended).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Steps.me().getJSONObject("appuser").isNull("avatar"));
+    }
+
+    @Test
+    public void contactsKeepTheirNotificationChoiceAndOutliveAPauseAfterFinish() throws Exception {
+        View page = page("5519002113", 1);
+        addContact(page, "Luis", "5519002190", 1);
+        ViewGroup rows = page.findViewById(R.id.contact_container);
+        CompoundButton notify = activity.findViewById(R.id.notify_contact);
+        rows.getChildAt(0).performClick();
+        notify.setChecked(false);
+        Steps.tap(activity.findViewById(R.id.add_contact));
+        // Personal info is not sent yet: finish goes back to page 0 and the contacts stay unsent.
+        Steps.tap(page.findViewById(R.id.go_finish));
+        assertEquals(0, register.mViewPager.getCurrentItem());
+        Steps.launched.pause().resume();
+        assertEquals(1, rows.getChildCount());
+
+        rows.getChildAt(0).performClick();
+        assertFalse(notify.isChecked());
+        Steps.tap(activity.findViewById(R.id.cancel));
+        PreferencesManager.getInstance().setValue(PK.USER_INFO_SENDED, true);
+        Steps.tap(page.findViewById(R.id.go_finish));
+        Jobs.waitFor("page 2", () -> register.mViewPager.getCurrentItem() == 2);
+        JSONArray sent = Steps.me().getJSONObject("appuser").getJSONArray("emergency_contacts");
+        assertEquals(1, sent.length());
+        assertFalse(sent.getJSONObject(0).getBoolean("send_notifications"));
     }
 
     @Test

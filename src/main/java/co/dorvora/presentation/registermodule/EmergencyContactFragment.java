@@ -178,8 +178,10 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
         switch (view.getId()){
             case R.id.go_finish:
                 // saveInfo must run first because saveContacts reads only the stored preference
-                // value. The map does not survive the save, since saveInfo clears it.
+                // value. saveInfo clears the map, so restoreInfo rebuilds rows and map, as a
+                // delete does.
                 saveInfo();
+                restoreInfo();
                 saveContacts();
                 break;
             case R.id.add_contacts:
@@ -207,7 +209,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
                             name,
                             lastName,
                             relationContact,
-                            true);
+                            newNotifyContact.isChecked());
                     dialogContact.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(mContext, getString(R.string.fields_required), Toast.LENGTH_SHORT).show();
@@ -248,7 +250,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
         newLastNameContact.setText(contact.last_name);
         newrelationContact.setText(contact.relationName);
         countryCodePicker.setCountryForNameCode(contact.countryCode);
-        newNotifyContact.setChecked(true);
+        newNotifyContact.setChecked(contact.send_notifications);
         relationContact = contact.relation_pk;
         addContact.setText(getString(R.string.save));
         dialogContact.setVisibility(View.VISIBLE);
@@ -395,7 +397,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
             Type type = new TypeToken<List<Contact>>(){}.getType();
             java.util.List<Contact> contacts = gson.fromJson(contactsJson, type);
             for (Contact contact:contacts) {
-                addNewContacts(contact.relationName, contact.countryCode, contact.lada, contact.phone_number, contact.first_name, contact.last_name, contact.relation_pk, true );
+                addNewContacts(contact.relationName, contact.countryCode, contact.lada, contact.phone_number, contact.first_name, contact.last_name, contact.relation_pk, contact.send_notifications);
             }
         }
     }

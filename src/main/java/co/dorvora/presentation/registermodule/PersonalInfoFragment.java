@@ -59,6 +59,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -232,7 +236,9 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
                 try {
                     ei = new ExifInterface(imgFile.getAbsolutePath());
                 } catch (IOException e) {
+                    // The photo cannot be read, so it is not used.
                     e.printStackTrace();
+                    return;
                 }
                 // EXIF orientation is read from the original file before that file is overwritten.
                 // The rewritten PNG carries no EXIF, so the rotation is baked into the pixels.
@@ -281,13 +287,19 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
         if (resultCode == -1 && requestCode == CAMERA_IMAGE_GALLERY) {
             Uri selectedImage = intent.getData();
             String path = getRealPathFromURI(selectedImage);
+            // Null when the image could not be copied either.
+            if (path == null) {
+                return;
+            }
 
             Bitmap myBitmap = BitmapFactory.decodeFile(path);
             ExifInterface ei = null;
             try {
                 ei = new ExifInterface(path);
             } catch (IOException e) {
+                // The image cannot be read, so it is not used.
                 e.printStackTrace();
+                return;
             }
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
@@ -319,6 +331,7 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
             try {
                 fos = new FileOutputStream(f);
                 fos.write(bitmapdata);
+                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -367,16 +380,33 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
 
     /**
      * Maps a content Uri to a filesystem path through the MediaStore DATA column of the first row.
-     * loadInBackground runs synchronously on the calling thread.
+     * loadInBackground runs synchronously on the calling thread. A Uri with no readable path there
+     * (document and cloud providers) is copied to a new local file, whose path is returned.
      */
     private String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(mContext, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
+        String result = null;
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst()) {
+            result = cursor.getString(column_index);
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (result == null || !new File(result).canRead()) {
+            try {
+                Source picked = Okio.source(mContext.getContentResolver().openInputStream(contentUri));
+                BufferedSink copy = Okio.buffer(Okio.sink(createImageFile()));
+                copy.writeAll(picked);
+                copy.close();
+                picked.close();
+                result = mCurrentPhotoPath;
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return result;
     }
 
