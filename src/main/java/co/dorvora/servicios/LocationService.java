@@ -123,6 +123,7 @@ public class LocationService extends Service implements LocationListener
         intent.putExtra( "latitud", location.getLatitude() );
         intent.putExtra( "longitud", location.getLongitude() );
         intent.setAction( "com.dorvora.action.UPDATE_LOCATION" );
+        intent.setPackage( getPackageName() );
         sendBroadcast( intent );
     }
 

@@ -42,6 +42,7 @@ public class SocketService extends Service implements ISocketService
     private Socket socketUser;
     private Socket socketAppuser;
     private Socket socketAlert;
+    private boolean receiverRegistered;
 
     @Override
     public void onCreate()
@@ -257,8 +258,12 @@ public class SocketService extends Service implements ISocketService
 
             if( finishThread )
                 stopSelf( msg.arg1);
-            else
-                SocketService.this.registerReceiver( dorvoraReceiver, intentFilter );
+            else if( !receiverRegistered )
+            {
+                // Only the app's own components, which hold this permission, reach the command socket
+                SocketService.this.registerReceiver( dorvoraReceiver, intentFilter, "co.dorvora.permission.BROADCAST", null );
+                receiverRegistered = true;
+            }
         }
     }
 
@@ -378,6 +383,7 @@ public class SocketService extends Service implements ISocketService
                 {
                     Intent i = new Intent( "com.dorvora.action.MESSAGE_USER" );
                     i.putExtra( "message", data );
+                    i.setPackage( getPackageName() );
                     sendBroadcast( i );
                     Log.e( "connectWSUser", data );
                 }
@@ -432,6 +438,7 @@ public class SocketService extends Service implements ISocketService
                 {
                     Intent i = new Intent( "com.dorvora.action.MESSAGE_APPUSER" );
                     i.putExtra( "message", data );
+                    i.setPackage( getPackageName() );
                     sendBroadcast( i );
                     Log.e( "connectWSAppuser", data );
                 }
@@ -486,6 +493,7 @@ public class SocketService extends Service implements ISocketService
                 {
                     Intent i = new Intent( "com.dorvora.action.MESSAGE_ALERT" );
                     i.putExtra( "message", data );
+                    i.setPackage( getPackageName() );
                     sendBroadcast( i );
                     Log.e( "connectWSAlert", data );
                 }

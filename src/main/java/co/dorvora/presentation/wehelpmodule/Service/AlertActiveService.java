@@ -203,7 +203,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         intentFilter.addAction("com.dorvora.action.MESSAGE_APPUSER");
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION");
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION_PASSIVE");
-        registerReceiver(dorvoraReceiver, intentFilter);
+        registerReceiver(dorvoraReceiver, intentFilter, "co.dorvora.permission.BROADCAST", null);
         realm = Realm.getDefaultInstance();
     }
 

@@ -54,6 +54,7 @@ public class DorvoraInteractor implements IDorvoraInteractor {
         // result comes back to the caller.
         Intent i = new Intent("com.dorvora.action.SEND_COMMAND");
         i.putExtra("command", data.toString());
+        i.setPackage(context.getPackageName());
         context.sendBroadcast(i);
     }
 

@@ -439,7 +439,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
     protected void onResume() {
         super.onResume();
         sInstance = this;
-        registerReceiver(dorvoraReceiver, intentFilter);
+        registerReceiver(dorvoraReceiver, intentFilter, "co.dorvora.permission.BROADCAST", null);
         PreferencesManager.getInstance().remove(PK.SHOW_NOTIFICATION_REGISTER);
     }
 
