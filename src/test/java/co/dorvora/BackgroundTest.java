@@ -1,6 +1,7 @@
 package co.dorvora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import co.dorvora.backend.Backend;
 import co.dorvora.complements.BluetoothService;
 import co.dorvora.data.local.PreferencesManager;
+import co.dorvora.data.network.Socket;
 import co.dorvora.domain.utils.C;
 import co.dorvora.domain.utils.FirebaseEvents;
 import co.dorvora.domain.utils.PK;
@@ -24,6 +26,7 @@ import co.dorvora.servicios.LocationService;
 import co.dorvora.servicios.PassiveLocationService;
 import co.dorvora.servicios.SocketService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -119,6 +122,55 @@ public class BackgroundTest {
             return helpers.toString().contains("{\"id\":" + user.getInt("id") + "}");
         });
         service.destroy();
+    }
+
+    @Test
+    public void aSecondStartSendsEachCommandOnce() throws Exception {
+        Jobs.signIn("5519000023");
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1).startCommand(0, 2);
+        App.sockets = service.get();
+        Jobs.waitFor("the sockets", () -> App.open("socketCommand") && App.open("socketUser"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        listen("com.dorvora.action.MESSAGE_USER");
+        app.sendBroadcast(new Intent("com.dorvora.action.SEND_COMMAND").putExtra("command",
+                "{\"action\":\"SOCKET_ACTION_UPDATE_PROFILE_SEND\",\"content\":{}}"));
+        Jobs.waitFor("the answer", () -> heard.size() > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        service.destroy();
+        App.sockets = null;
+    }
+
+    @Test
+    public void destroyedWhileReconnectingItsSocketsStayClosed() throws Exception {
+        Jobs.signIn("5519000024");
+        Backend.stop();
+        try {
+            ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+            Field field = SocketService.class.getDeclaredField("socketUser");
+            field.setAccessible(true);
+            Jobs.waitFor("the reconnecting socket", () -> field.get(service.get()) != null
+                    && ((Socket) field.get(service.get())).getState() == Socket.State.RECONNECTING);
+            Socket user = (Socket) field.get(service.get());
+            service.destroy();
+            Backend.start();
+            Thread.sleep(3000);
+            assertEquals(Socket.State.CLOSED, user.getState());
+        } finally {
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void socketAndLocationServicesStayInTheForeground() {
+        ServiceController<SocketService> sockets = Robolectric.buildService(SocketService.class).create();
+        ServiceController<LocationService> locations = Robolectric.buildService(LocationService.class).create();
+        assertFalse(shadowOf(sockets.get()).isForegroundStopped());
+        assertFalse(shadowOf(locations.get()).isForegroundStopped());
+        sockets.destroy();
+        locations.destroy();
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LocationService extends Service implements LocationListener
 
     private ServiceHandler mServiceHandler;
     private Looper mServiceLooper;
-    private LocationManager locationManager;
+    private volatile LocationManager locationManager;
     private LocationListener locationListener;
 
     @Override
@@ -80,7 +80,6 @@ public class LocationService extends Service implements LocationListener
         Notification notification = notificationBuilder.setOngoing(true)
                                                        .build();
         startForeground( 2, notification );
-        stopForeground( true );
     }
 
     @Override
@@ -109,7 +108,11 @@ public class LocationService extends Service implements LocationListener
     {
         super.onDestroy();
 
-        locationManager.removeUpdates( locationListener );
+        if( locationManager != null )
+        {
+            locationManager.removeUpdates( locationListener );
+        }
+        mServiceLooper.quit();
 
         Log.e( "LocationService", "onDestroy" );
     }

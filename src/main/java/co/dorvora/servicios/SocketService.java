@@ -101,7 +101,6 @@ public class SocketService extends Service implements ISocketService
         Notification notification = notificationBuilder.setOngoing(true)
                                                        .build();
         startForeground( 2, notification );
-        stopForeground( true );
     }
 
     @Override
@@ -131,6 +130,7 @@ public class SocketService extends Service implements ISocketService
         super.onDestroy();
 
         closeSockets();
+        mServiceLooper.quit();
 
         try
         {
@@ -447,7 +447,7 @@ public class SocketService extends Service implements ISocketService
     }
 
     @Override
-    public void connectWSAlert()
+    public synchronized void connectWSAlert()
     {
         if( socketAlert == null )
         {
@@ -504,25 +504,25 @@ public class SocketService extends Service implements ISocketService
     @Override
     public void closeSockets()
     {
-        if( socketAlert != null && socketAlert.getState() == Socket.State.OPEN)
+        if( socketAlert != null)
         {
             socketAlert.close();
             socketAlert.clearListeners();
             socketAlert = null;
         }
-        if( socketCommand != null && socketCommand.getState() == Socket.State.OPEN )
+        if( socketCommand != null )
         {
             socketCommand.close();
             socketCommand.clearListeners();
             socketCommand = null;
         }
-        if( socketUser != null && socketUser.getState() == Socket.State.OPEN )
+        if( socketUser != null )
         {
             socketUser.close();
             socketUser.clearListeners();
             socketUser = null;
         }
-        if( socketAppuser != null && socketAppuser.getState() == Socket.State.OPEN )
+        if( socketAppuser != null )
         {
             socketAppuser.close();
             socketAppuser.clearListeners();
