@@ -18,6 +18,7 @@ import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
 
 import io.realm.Realm;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -84,6 +85,20 @@ public class AlertActiveServiceTest {
         JSONObject alert = App.serverAlert();
         assertEquals(3, alert.getInt("alert_type"));
         assertEquals(19.4326, alert.getJSONArray("paths").getJSONObject(0).getDouble("lat"), 1e-9);
+    }
+
+    @Test
+    public void theAlertButtonDuringAnActiveAlertCreatesNoOther() throws Exception {
+        App.withProfile("5520000023");
+        App.command("SOCKET_ACTION_NEW_ALERT_SEND", "{\"alert_type\":1,\"lat\":19.4326,\"lon\":-99.1332}");
+        PreferencesManager.getInstance().setValue(PK.USER_ALERT_ID, App.serverAlert().getLong("pk"));
+        PreferencesManager.getInstance().setValue(C.ALERTA_BOTON, "AMX_FIRE");
+        C.CREATE_FROM_BOTON = true;
+        Robolectric.buildService(AlertActiveService.class).create().startCommand(0, 1);
+        App.startSockets(true);
+        App.command("SOCKET_ACTION_UPDATE_PROFILE_SEND", "{}");
+        Jobs.waitFor("the profile", () -> !C.CREATE_FROM_BOTON);
+        assertEquals(1, new JSONArray(App.api("GET", "api/alerts/", null)).length());
     }
 
     @Test

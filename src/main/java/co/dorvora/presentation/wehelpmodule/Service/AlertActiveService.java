@@ -346,7 +346,9 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         if(action == C.Actions.SOCKET_ACTION_UPDATE_PROFILE_RECV.getValue()) {
             try {
                 if(C.CREATE_FROM_BOTON) {
-                    String tipoAlerta = PreferencesManager.getInstance().getStringValue(C.ALERTA_BOTON);
+                    // Without a presenter (an alert was already active, or the main screen holds
+                    // the service) the press creates no alert
+                    String tipoAlerta = presenter != null ? PreferencesManager.getInstance().getStringValue(C.ALERTA_BOTON) : "";
                     if (tipoAlerta.equals("AMX_AGGRESSION")) {
                         presenter.createAlert(C.Alerts.ALERT_ASSAULT.getValue(), this.latitude, this.longitude);
                     }
@@ -546,6 +548,10 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlerRegister != null) {
+            handlerRegister.removeCallbacks(runnableRegister);
+            handlerRegister = null;
+        }
         try {
             unregisterReceiver(dorvoraReceiver);
         } catch (Exception e){
