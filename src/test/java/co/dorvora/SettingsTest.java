@@ -17,10 +17,15 @@ import co.dorvora.domain.utils.C;
 import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.profilemodule.view.ProfileFragment;
 import co.dorvora.presentation.splasmodule.view.SplashActivity;
+import co.dorvora.presentation.wehelpmodule.interactor.DorvoraInteractor;
+import co.dorvora.presentation.wehelpmodule.presenter.IPresenterInteractor;
 import co.dorvora.presentation.wehelpmodule.view.DorvoraActivity;
+
+import com.google.gson.JsonParser;
 
 import drift.com.drift.ConversationActivity;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 
 import org.junit.After;
@@ -54,6 +59,27 @@ public class SettingsTest {
     private static DorvoraActivity settings(DorvoraActivity main) {
         Home.tap(main, R.id.navigation_notifications);
         return main;
+    }
+
+    @Test
+    public void aKeywordThatCannotReachTheServerReportsTheError() throws Exception {
+        App.withProfile("5520000035");
+        String[] error = new String[1];
+        IPresenterInteractor listener = (IPresenterInteractor) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IPresenterInteractor.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("keyWordSendedError")) {
+                        error[0] = (String) args[0];
+                    }
+                    return null;
+                });
+        Backend.stop();
+        try {
+            new DorvoraInteractor(RuntimeEnvironment.getApplication())
+                    .sendKeyWord(new JsonParser().parse("{\"appuser\":{\"keyword\":\"naranja\"}}").getAsJsonObject(), listener);
+            Jobs.waitFor("the error", () -> error[0] != null);
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import co.dorvora.domain.entities.NewAvatar;
 import co.dorvora.domain.entities.NewFile;
 import co.dorvora.domain.entities.User;
 import co.dorvora.domain.utils.C;
+import co.dorvora.domain.utils.F;
 import co.dorvora.domain.utils.PK;
 import co.dorvora.presentation.wehelpmodule.presenter.IPresenterInteractor;
 
@@ -358,8 +359,12 @@ public class DorvoraInteractor implements IDorvoraInteractor {
                         // value is passed on whole. For an array, only the first entry is passed
                         // on, so {"keyword":["Too long"]} yields "Too long". The listener may fire
                         // once per field. String or number values are ignored. A non-JSON body or
-                        // an empty array throws JSONException, which stops the loop without
-                        // notifying the listener.
+                        // an empty array throws JSONException, which stops the loop and reports
+                        // the profile error. A connection error has no body and reports its message.
+                        if (error.getErrorBody() == null) {
+                            listener.keyWordSendedError(F.failureMessage(error));
+                            return;
+                        }
                         JSONObject errorJSON = null;
                         try {
                             errorJSON = new JSONObject(error.getErrorBody());
@@ -378,6 +383,7 @@ public class DorvoraInteractor implements IDorvoraInteractor {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.keyWordSendedError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                         }
                     }
                 });
@@ -477,6 +483,7 @@ public class DorvoraInteractor implements IDorvoraInteractor {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.keyWordSendedError(PreferencesManager.getInstance().mContext.getString(R.string.profile_error));
                     }
                 } else {
                     try {
@@ -570,6 +577,7 @@ public class DorvoraInteractor implements IDorvoraInteractor {
                         listener.loadUserInfo();
 
                     } catch (IOException e) {
+                        listener.loadUserInfo();
                         e.printStackTrace();
                     }
                 } else {
