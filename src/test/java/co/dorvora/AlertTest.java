@@ -151,6 +151,7 @@ public class AlertTest {
         App.holdSos(activity);
         App.settle();
         assertNull(App.serverAlert());
+        assertEquals("Aún no tenemos tu ubicación, intenta de nuevo en unos segundos", ShadowToast.getTextOfLatestToast());
         assertTrue(App.slot(activity, R.id.content_fragments2) instanceof SosAlertFragment);
     }
 

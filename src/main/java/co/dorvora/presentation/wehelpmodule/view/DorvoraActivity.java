@@ -934,6 +934,8 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
                 presenter.createAlert(type, latitude, longitude);
             }else {
                 Log.e("sendAlert", "no coordinates");
+                hideProgress();
+                Toast.makeText(this, "Aún no tenemos tu ubicación, intenta de nuevo en unos segundos", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, getString(R.string.socket_command_error), Toast.LENGTH_SHORT).show();
@@ -1307,7 +1309,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         try {
             userInfo = new JSONObject(PreferencesManager.getInstance().getStringValue(PK.USER_DATA));
             JSONObject appuser = userInfo.getJSONObject("appuser");
-            Log.e("loadUserInfo", appuser.getString("active_alert"));
+            Log.e("loadUserInfo", appuser.optString("active_alert"));
             OneSignal.sendTag("user_type", "Premium");
             if (appuser.has("active_alert") && !appuser.getString("active_alert").equals("null") && !alertActive) {
                 Log.e("loadUserInfo", "alert");
