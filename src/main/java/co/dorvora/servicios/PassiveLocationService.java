@@ -130,6 +130,7 @@ public class PassiveLocationService extends Service implements LocationListener
         intent.putExtra( "latitud", location.getLatitude() );
         intent.putExtra( "longitud", location.getLongitude() );
         intent.setAction( "com.dorvora.action.UPDATE_LOCATION_PASSIVE" );
+        intent.setPackage( getPackageName() );
         sendBroadcast( intent );
         PreferencesManager.getInstance().setValue( "LAST_LAT_P", String.valueOf( location.getLatitude() ) );
         PreferencesManager.getInstance().setValue( "LAST_LON_P", String.valueOf( location.getLongitude() ) );

@@ -431,7 +431,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION");
         intentFilter.addAction("com.dorvora.action.UPDATE_LOCATION_PASSIVE");
-        getActivity().registerReceiver(dorvoraReceiver, intentFilter);
+        getActivity().registerReceiver(dorvoraReceiver, intentFilter, "co.dorvora.permission.BROADCAST", null);
 
 
         // The one-minute recording starts automatically only when MINUTE_AUDIO is set and

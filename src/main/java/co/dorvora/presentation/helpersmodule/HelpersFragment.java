@@ -234,7 +234,7 @@ public class HelpersFragment extends Fragment {
         super.onResume();
         // Registered here and unregistered in onPause, so location updates are only handled while
         // resumed. intentFilter is built in onCreateView, which runs before this.
-        getActivity().registerReceiver(dorvoraReceiver, intentFilter);
+        getActivity().registerReceiver(dorvoraReceiver, intentFilter, "co.dorvora.permission.BROADCAST", null);
         mListener.onAttachFragmentContainer("Fragment4", R.id.content_fragments4);
 
         // The null check prevents a second loop from being posted. onPause resets handler, so each

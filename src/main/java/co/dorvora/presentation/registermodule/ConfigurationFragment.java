@@ -116,6 +116,7 @@ public class ConfigurationFragment extends Fragment {
         }
         Intent i = new Intent("com.dorvora.action.SEND_COMMAND");
         i.putExtra("command", data.toString());
+        i.setPackage(rootView.getContext().getPackageName());
         rootView.getContext().sendBroadcast(i);
 
     }

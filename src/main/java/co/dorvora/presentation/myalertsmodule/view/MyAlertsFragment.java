@@ -176,7 +176,7 @@ public class MyAlertsFragment extends Fragment implements IMyAlertsFragment, Ale
         super.onResume();
         // Paired with the unregister in onPause. Throws if the fragment has no activity.
         Objects.requireNonNull(getActivity()).registerReceiver(dorvoraReceiver,
-                intentFilter);
+                intentFilter, "co.dorvora.permission.BROADCAST", null);
         mListener.onAttachFragmentContainer("Fragment1", R.id.content_fragments1);
     }
 

@@ -145,6 +145,7 @@ public class SettingsFragment extends Fragment {
         }
         Intent i = new Intent("com.dorvora.action.SEND_COMMAND");
         i.putExtra("command", data.toString());
+        i.setPackage(rootView.getContext().getPackageName());
         rootView.getContext().sendBroadcast(i);
     }
 
