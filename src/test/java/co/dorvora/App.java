@@ -90,10 +90,15 @@ final class App {
     }
 
     static boolean open(String name) throws Exception {
+        Socket socket = socket(name);
+        return socket != null && socket.getState() == Socket.State.OPEN;
+    }
+
+    /** The socket that the running SocketService holds under that field name, or null. */
+    static Socket socket(String name) throws Exception {
         Field field = SocketService.class.getDeclaredField(name);
         field.setAccessible(true);
-        Socket socket = (Socket) field.get(sockets);
-        return socket != null && socket.getState() == Socket.State.OPEN;
+        return (Socket) field.get(sockets);
     }
 
     /** DorvoraActivity opened as SplashActivity opens it, online, with AlertActiveService to bind. */

@@ -26,7 +26,6 @@ import co.dorvora.servicios.LocationService;
 import co.dorvora.servicios.PassiveLocationService;
 import co.dorvora.servicios.SocketService;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -149,12 +148,12 @@ public class BackgroundTest {
         Backend.stop();
         try {
             ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-            Field field = SocketService.class.getDeclaredField("socketUser");
-            field.setAccessible(true);
-            Jobs.waitFor("the reconnecting socket", () -> field.get(service.get()) != null
-                    && ((Socket) field.get(service.get())).getState() == Socket.State.RECONNECTING);
-            Socket user = (Socket) field.get(service.get());
+            App.sockets = service.get();
+            Jobs.waitFor("the reconnecting socket", () -> App.socket("socketUser") != null
+                    && App.socket("socketUser").getState() == Socket.State.RECONNECTING);
+            Socket user = App.socket("socketUser");
             service.destroy();
+            App.sockets = null;
             Backend.start();
             Thread.sleep(3000);
             assertEquals(Socket.State.CLOSED, user.getState());
