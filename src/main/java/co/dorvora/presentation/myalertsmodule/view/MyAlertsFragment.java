@@ -2,6 +2,7 @@ package co.dorvora.presentation.myalertsmodule.view;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -333,5 +334,54 @@ public class MyAlertsFragment extends Fragment implements IMyAlertsFragment, Ale
     @Override
     public void onListFragmentInteraction(MyAlert mItem) {
         mListener.showDetailAlert(mItem);
+    }
+
+    /**
+     * Dialog button handler holding its fragment; clicking it changes nothing.
+     */
+    static class DismissAlertListener implements DialogInterface.OnClickListener {
+        final MyAlertsFragment fragment;
+
+        DismissAlertListener(MyAlertsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+        }
+    }
+
+    /**
+     * Dialog button handler that logs the click and then posts an AcceptAlertTask to the UI
+     * thread. It throws if the fragment is no longer attached to an activity.
+     */
+    static class AcceptAlertListener implements DialogInterface.OnClickListener {
+        final MyAlertsFragment fragment;
+
+        AcceptAlertListener(MyAlertsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            Log.e("asdasd", "aceptando alerta");
+            Objects.requireNonNull(this.fragment.getActivity()).runOnUiThread(new AcceptAlertTask(this));
+
+        }
+    }
+
+    /**
+     * Work posted to the UI thread by AcceptAlertListener; running it changes nothing.
+     */
+    static class AcceptAlertTask implements Runnable {
+        final AcceptAlertListener listener;
+
+        AcceptAlertTask(AcceptAlertListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void run() {
+        }
     }
 }
