@@ -806,13 +806,13 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
 
     }
 
-    @OnClick(R.id.close_chat)
+    @OnClick(R.id.close_messages)
     public void closeChat() {
         isChatOpen = false;
         messagesLayout.setVisibility(View.GONE);
     }
 
-    @OnClick(R.id.enviar)
+    @OnClick(R.id.button_send)
     public void sendMessage() {
         String mensaje = messageToSend.getText().toString();
         // Only space characters are stripped, so "   " is rejected but text made only of tabs or
@@ -827,7 +827,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         }
     }
 
-    @OnClick(R.id.photo)
+    @OnClick(R.id.take_photo)
     public void takePhoto() {
         final CharSequence[] items = {getString(R.string.camera), getString(R.string.gallery)};
 
@@ -859,7 +859,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         builder.show();
     }
 
-    @OnClick(R.id.video)
+    @OnClick(R.id.take_video)
     public void takeVideo() {
         dispatchTakeVideoIntent();
     }
@@ -960,7 +960,7 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
     }
 
 
-    @OnClick(R.id.alert_assult)
+    @OnClick(R.id.alert_assault)
     public void sendAlertAssault(){
 
         // The countdown is stopped first so runnableToSend cannot run again after the choice. The
