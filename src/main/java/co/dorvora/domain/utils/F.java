@@ -75,12 +75,12 @@ public class F {
             // If height is larger - set height to scaleSize and width in proportion to height
             if (imageHeight > imageWidth) {
                 newimageHeight = scaleSize;
-                newimageWidth = (double) ((imageWidth / imageHeight) * newimageHeight);
+                newimageWidth = (imageWidth / imageHeight) * newimageHeight;
             }
             // else set width to scaleSize and height in proportion to width
             else {
                 newimageWidth = scaleSize;
-                newimageHeight = (double) ((imageHeight / imageWidth) * newimageWidth);
+                newimageHeight = (imageHeight / imageWidth) * newimageWidth;
             }
         } else {
             // don't change dimensions

@@ -734,8 +734,8 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View dialogView = getLayoutInflater().inflate(R.layout.password_layout, null);
-        final EditText input = (EditText) dialogView.findViewById(R.id.input_password);
-        final TextView instruction = (TextView) dialogView.findViewById(R.id.pass_instruction);
+        final EditText input = dialogView.findViewById(R.id.input_password);
+        final TextView instruction = dialogView.findViewById(R.id.pass_instruction);
         instruction.setText(getString(R.string.password_security));
 
 
@@ -776,8 +776,8 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
         View dialogView = getLayoutInflater().inflate(R.layout.password_layout, null);
-        final EditText input = (EditText) dialogView.findViewById(R.id.input_password);
-        final TextView instruction = (TextView) dialogView.findViewById(R.id.pass_instruction);
+        final EditText input = dialogView.findViewById(R.id.input_password);
+        final TextView instruction = dialogView.findViewById(R.id.pass_instruction);
         instruction.setText(getString(R.string.password_security));
 
 

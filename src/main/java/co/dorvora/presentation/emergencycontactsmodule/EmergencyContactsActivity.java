@@ -73,7 +73,7 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
     Contact currentContact;
     View currentItem;
 
-    Map<String, Contact> contacts = new HashMap();
+    Map<String, Contact> contacts = new HashMap<>();
 
     private IPresenterView presenter;
 
@@ -94,23 +94,23 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
 
         presenter = new SplashPresenter(this);
 
-        newPhoneContact = (EditText) dialogContact.findViewById(R.id.phone_contact);
-        newNameContact = (EditText) dialogContact.findViewById(R.id.name_contact);
-        newLastNameContact = (EditText) dialogContact.findViewById(R.id.lastname_contact);
-        newrelationContact = (TextView) dialogContact.findViewById(R.id.relation_contact);
-        newRelationContact = (LinearLayout) dialogContact.findViewById(R.id.relation_contact_layout);
+        newPhoneContact = dialogContact.findViewById(R.id.phone_contact);
+        newNameContact = dialogContact.findViewById(R.id.name_contact);
+        newLastNameContact = dialogContact.findViewById(R.id.lastname_contact);
+        newrelationContact = dialogContact.findViewById(R.id.relation_contact);
+        newRelationContact = dialogContact.findViewById(R.id.relation_contact_layout);
 
         // This replaces the click listener ButterKnife set on the same view during bind(), so
         // cancel clicks arrive here without debouncing.
         dialogContact.findViewById(R.id.cancel).setOnClickListener(this);
-        addContact = (Button) dialogContact.findViewById(R.id.add_contact);
+        addContact = dialogContact.findViewById(R.id.add_contact);
 
         newRelationContact.setOnClickListener(this);
         addContact.setOnClickListener(this);
         // Making the overlay clickable consumes taps on it. They reach onClick with no matching
         // case and only hide the keyboard.
         dialogContact.setOnClickListener(this);
-        newNotifyContact = (SwitchCompat) dialogContact.findViewById(R.id.notify_contact);
+        newNotifyContact = dialogContact.findViewById(R.id.notify_contact);
 
         relationsArr = this.getResources().getStringArray(R.array.relations);
         ArrayAdapter<String> relations = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, relationsArr);
@@ -307,8 +307,8 @@ public class EmergencyContactsActivity extends AppCompatActivity implements View
         // With a null parent, the root layout params of the item are dropped and the container's
         // defaults apply.
         final View child = mInflater.inflate(R.layout.contact_item_red, null);
-        TextView nameContact = (TextView) child.findViewById(R.id.name_contact_label);
-        TextView phoneContact = (TextView) child.findViewById(R.id.phone_contact_label);
+        TextView nameContact = child.findViewById(R.id.name_contact_label);
+        TextView phoneContact = child.findViewById(R.id.phone_contact_label);
 
         nameContact.setText(name);
         phoneContact.setText(phone);

@@ -90,13 +90,13 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
         // dialogContact view, not in this fragment's layout.
         dialogContact = ((SplashActivity) getActivity()).dialogContact;
         mInflater = inflater;
-        newPhoneContact = (EditText)dialogContact.findViewById(R.id.phone_contact);
-        newNameContact = (EditText)dialogContact.findViewById(R.id.name_contact);
-        newLastNameContact = (EditText)dialogContact.findViewById(R.id.lastname_contact);
-        newrelationContact = (TextView)dialogContact.findViewById(R.id.relation_contact);
-        newRelationContact = (LinearLayout)dialogContact.findViewById(R.id.relation_contact_layout);
-        countryCodePicker  = (CountryCodePicker)dialogContact.findViewById(R.id.lada_contact);
-        addContact = (Button)dialogContact.findViewById(R.id.add_contact);
+        newPhoneContact = dialogContact.findViewById(R.id.phone_contact);
+        newNameContact = dialogContact.findViewById(R.id.name_contact);
+        newLastNameContact = dialogContact.findViewById(R.id.lastname_contact);
+        newrelationContact = dialogContact.findViewById(R.id.relation_contact);
+        newRelationContact = dialogContact.findViewById(R.id.relation_contact_layout);
+        countryCodePicker  = dialogContact.findViewById(R.id.lada_contact);
+        addContact = dialogContact.findViewById(R.id.add_contact);
 
         dialogContact.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
         addContact.setOnClickListener(this);
         dialogContact.setOnClickListener(this);
 
-        newNotifyContact = (SwitchCompat)dialogContact.findViewById(R.id.notify_contact);
+        newNotifyContact = dialogContact.findViewById(R.id.notify_contact);
 
         // mContext is set in onAttach, which runs before onCreateView, so it is non-null here.
         ArrayAdapter<String> relations = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1,getResources().getStringArray(R.array.relations));
@@ -277,9 +277,9 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
 
     private void addNewContacts(String relationName, String countryCode, String lada, final String phone, String name, String lastName, int relation, boolean notify){
         final View child = this.mInflater.inflate(R.layout.contact_item, null);
-        TextView nameContact = (TextView)child.findViewById(R.id.name_contact_label);
-        TextView phoneContact = (TextView)child.findViewById(R.id.phone_contact_label);
-        TextView deleteContact = (TextView)child.findViewById(R.id.delete_contact_label);
+        TextView nameContact = child.findViewById(R.id.name_contact_label);
+        TextView phoneContact = child.findViewById(R.id.phone_contact_label);
+        TextView deleteContact = child.findViewById(R.id.delete_contact_label);
         nameContact.setText(name);
         // The row shows the code and number joined, for example "+52" followed by "5512345678".
         // The request's phone_number is built the same way.

@@ -116,9 +116,9 @@ public class ChatAdapter extends BaseAdapter {
     private ViewHolder createViewHolder(View v)
     {
         ViewHolder holder = new ViewHolder();
-        holder.txtMessage = (TextView) v.findViewById(R.id.txtMessage);
-        holder.content = (LinearLayout) v.findViewById(R.id.content);
-        holder.txtSource = (TextView) v.findViewById(R.id.txtSource);
+        holder.txtMessage = v.findViewById(R.id.txtMessage);
+        holder.content = v.findViewById(R.id.content);
+        holder.txtSource = v.findViewById(R.id.txtSource);
         return holder;
     }
 }

@@ -154,7 +154,7 @@ public class SplashInteractor implements ISplashInteractor {
                         String respuesta = response.body().string();
 
                         final JSONObject general = new JSONObject(respuesta);
-                        final JSONObject user = (JSONObject) general.getJSONObject("user");
+                        final JSONObject user = general.getJSONObject("user");
                         // Token and user object are stored before any listener method runs, so
                         // callbacks can read them.
                         PreferencesManager.getInstance().setValue(PK.USER_TOKEN, general.getString("token"));
