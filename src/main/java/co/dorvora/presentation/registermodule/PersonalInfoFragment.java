@@ -1,5 +1,6 @@
 package co.dorvora.presentation.registermodule;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -104,13 +105,13 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
                                 // API 19 and below open any openable image through
                                 // ACTION_GET_CONTENT. Newer versions use ACTION_PICK inside a
                                 // chooser.
-                                if (Build.VERSION.SDK_INT <= 19) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                     Intent intent = new Intent();
                                     intent.setType("image/*");
                                     intent.setAction(Intent.ACTION_GET_CONTENT);
                                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                                     startActivityForResult(intent, CAMERA_IMAGE_GALLERY);
-                                } else if (Build.VERSION.SDK_INT > 19) {
+                                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                                     final List<Intent> cameraIntents = new ArrayList<>();
                                     Intent captureIntent = new Intent();
                                     captureIntent.setType("image/*");
@@ -226,9 +227,9 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. The camera has already written the full-size photo to
-        // mCurrentPhotoPath through EXTRA_OUTPUT.
-        if (resultCode == -1 && requestCode == CAMERA_IMAGE_REQUEST) {
+        // The camera has already written the full-size photo to mCurrentPhotoPath through
+        // EXTRA_OUTPUT.
+        if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_IMAGE_REQUEST) {
             File imgFile = new File(mCurrentPhotoPath);
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
@@ -284,7 +285,7 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
 
         }
 
-        if (resultCode == -1 && requestCode == CAMERA_IMAGE_GALLERY) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CAMERA_IMAGE_GALLERY) {
             Uri selectedImage = intent.getData();
             String path = getRealPathFromURI(selectedImage);
             // Null when the image could not be copied either.
@@ -521,16 +522,14 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
         // The request is built only when every required field passed. Optional strings are sent as
         // they were stored.
         if (validated) {
-            PreferencesManager.getInstance().getStringValue(PK.USER_COUNTRY);
-            PreferencesManager.getInstance().getStringValue(PK.USER_STATE);
-            String emOccupation = PreferencesManager.getInstance().getStringValue(PK.USER_KEYWORD);
+            String keyword = PreferencesManager.getInstance().getStringValue(PK.USER_KEYWORD);
             String height = PreferencesManager.getInstance().getStringValue(PK.USER_HEIGHT);
             String weight = PreferencesManager.getInstance().getStringValue(PK.USER_WEIGHT);
             String blood = PreferencesManager.getInstance().getStringValue(PK.USER_BLOOD);
             String allergies = PreferencesManager.getInstance().getStringValue(PK.USER_ALERGIES);
             String deseases = PreferencesManager.getInstance().getStringValue(PK.USER_DISEASES);
 
-            String populatedTitle = PreferencesManager.getInstance().getStringValue(PK.USER_PASSWORD);
+            String pinCode = PreferencesManager.getInstance().getStringValue(PK.USER_PASSWORD);
 
             JsonObject postData = new JsonObject();
             JsonObject appuser = new JsonObject();
@@ -558,12 +557,12 @@ public class PersonalInfoFragment extends Fragment implements DatePickerDialog.O
             }
             appuser.addProperty("weight", weight);
             appuser.addProperty("blood_type", blood);
-            appuser.addProperty("keyword", emOccupation);
+            appuser.addProperty("keyword", keyword);
             // Sent from the preference that saveInfo just wrote, not from userGender.
             appuser.addProperty("sex", PreferencesManager.getInstance().getStringValue(PK.USER_GENDER));
             appuser.addProperty("alergies", allergies);
             appuser.addProperty("chronic_diseases", deseases);
-            appuser.addProperty("pin_code", populatedTitle);
+            appuser.addProperty("pin_code", pinCode);
             postData.add("appuser", appuser);
             // Set before the update request is sent, whatever its outcome.
             PreferencesManager.getInstance().setValue(PK.SHOW_SUBSCRIPTION, true);

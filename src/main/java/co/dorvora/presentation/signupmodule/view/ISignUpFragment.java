@@ -4,10 +4,7 @@ public interface ISignUpFragment {
 
     void navigateToFAK(String phoneNum, String countryCode, String countryCodeISO);
 
-    /**
-     * The parameter holds the message text to display, not a phone number.
-     */
-    void showError(String phoneNumber);
+    void showError(String message);
 
     void showProgress();
 

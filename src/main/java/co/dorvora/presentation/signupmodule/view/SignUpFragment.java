@@ -83,8 +83,8 @@ public class SignUpFragment extends Fragment implements ISignUpFragment {
     }
 
     @Override
-    public void showError(String phoneNumber) {
-        Toast.makeText(getActivity(), phoneNumber, Toast.LENGTH_SHORT).show();
+    public void showError(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override

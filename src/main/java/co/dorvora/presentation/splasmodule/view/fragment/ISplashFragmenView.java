@@ -30,6 +30,6 @@ public interface ISplashFragmenView {
 
     void userSended();
 
-    void navigateToFAK(String phoneString, String codeString, String deepLink);
+    void navigateToFAK(String phoneString, String codeString, String countryCodeISO);
 
 }
