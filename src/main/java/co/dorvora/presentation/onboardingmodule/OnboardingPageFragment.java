@@ -39,7 +39,8 @@ public abstract class OnboardingPageFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The pages live in the activity's fragment manager, so the host is the activity.
+        // The pages live in SplashFragment's child fragment manager; their context is still the
+        // activity, which is the host.
         if (context instanceof IOnboardingFragment) {
             mListener = (IOnboardingFragment) context;
         } else {
