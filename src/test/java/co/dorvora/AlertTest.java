@@ -266,7 +266,7 @@ public class AlertTest {
     public void aFrameWithoutStatusIsDropped() throws Exception {
         App.withProfile("5520000016");
         DorvoraActivity activity = App.open().get();
-        android.content.Intent intent = new android.content.Intent("com.dorvora.action.MESSAGE_USER");
+        Intent intent = new Intent("com.dorvora.action.MESSAGE_USER");
         intent.putExtra("message", "{\"action\":34,\"content\":{}}");
         activity.sendBroadcast(intent);
         App.frame("APPUSER", 36, "{}");

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import co.dorvora.data.local.PreferencesManager;
@@ -120,7 +121,7 @@ final class App {
 
     /** Shows a resumed activity's window, as ActivityController.visible() does, without idling. */
     static void show(Activity activity) throws ReflectiveOperationException {
-        activity.getWindow().getAttributes().type = 1;
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
         Field decor = Activity.class.getDeclaredField("mDecor");
         decor.setAccessible(true);
         decor.set(activity, activity.getWindow().getDecorView());

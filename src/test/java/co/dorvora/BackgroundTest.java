@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-/** SocketService, the location services, ReceiverBoot and FirebaseEvents (issue 9, jobs 9-12). */
+/** SocketService, the location services, ReceiverBoot and FirebaseEvents. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

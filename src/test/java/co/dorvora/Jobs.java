@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit2.Retrofit;
 
 /**
- * Shared steps of the job tests: the backend stand-in, waiting on the main looper, a signed-in
+ * Shared steps of the tests: the backend stand-in, waiting on the main looper, a signed-in
  * user. Call startBackend() in @BeforeClass and Backend.stop() in @AfterClass.
  */
 public final class Jobs {

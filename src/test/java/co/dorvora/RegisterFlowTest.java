@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The register pager: personal info, emergency contacts, settings (issue 9, jobs 5-7). */
+/** The register pager: personal info, emergency contacts, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
 

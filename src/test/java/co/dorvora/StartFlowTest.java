@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Splash, tutorial, offline banner, token check, phone sign-up and PIN (issue 9, jobs 1-4, 8). */
+/** Splash, tutorial, offline banner, token check, phone sign-up and PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Steps the job tests share beyond Jobs: launching, the screen's parts, the stand-in's records. */
+/** Steps the tests share beyond Jobs: launching, the screen's parts, the stand-in's records. */
 final class Steps {
 
     /** The last launch, to pause and resume it as the system does. */

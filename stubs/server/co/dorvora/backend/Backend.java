@@ -6,7 +6,7 @@
  * JVM resolves them to 127.0.0.1 through src/test/hosts (-Djdk.net.hosts.file) and trusts its
  * certificate through the javax.net.ssl.trustStore* properties that start() sets.
  *
- * Written from the app's callers (shared/inventory §7). Billing answers unpaid unless a test sets
+ * Written from the app's callers. Billing answers unpaid unless a test sets
  * Backend.paid. One server per JVM: stop() it when a test class is done.
  */
 package co.dorvora.backend;
