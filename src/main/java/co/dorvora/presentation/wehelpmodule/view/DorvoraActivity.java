@@ -850,7 +850,7 @@ public class DorvoraActivity extends AppCompatActivity implements IDorvoraActivi
         }
     }
 
-    @OnClick(R.id.alert_detail)
+    @OnClick(R.id.close_alert_detail)
     public void closeAlertDetail() {
         alertDetailLayout.setVisibility(View.GONE);
     }
