@@ -214,14 +214,14 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         String channelName = "BackgroundDorvora";
         NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
-        chan.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
+        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert manager != null;
         manager.createNotificationChannel(chan);
         manager.createNotificationChannel(new NotificationChannel("100", channelName, NotificationManager.IMPORTANCE_DEFAULT));
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        android.app.Notification notification = notificationBuilder.setOngoing(true).build();
+        Notification notification = notificationBuilder.setOngoing(true).build();
 
         startForeground(2, notification);
         stopForeground(true);
@@ -520,8 +520,7 @@ public class AlertActiveService extends Service implements IDorvoraActivity {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
         builder1.setContentIntent(pendingIntent);
-        Notification n = builder1.build();
-        return n;
+        return builder1.build();
     }
 
     @Override
