@@ -287,15 +287,8 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
     private void sendAudio() {
         boolean recorded = true;
         if (recorder != null) {
-            // stop throws a RuntimeException when little or nothing was recorded; that file is not
-            // valid and is not sent.
-            try {
-                recorder.stop();
-            } catch (RuntimeException e) {
-                recorded = false;
-            }
-            recorder.release();
-            recorder = null;
+            // A recording that did not stop well is not a valid file and is not sent.
+            recorded = releaseRecorder();
         }
 
         timerText.setText("00:00");
@@ -318,18 +311,31 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
     }
 
     /**
+     * Stops and releases the recorder. MediaRecorder.stop throws a RuntimeException when the
+     * recorder never started or little or nothing was recorded; the release runs all the same.
+     *
+     * @return whether the recording stopped well
+     */
+    private boolean releaseRecorder() {
+        boolean stopped = true;
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            stopped = false;
+        }
+        recorder.release();
+        recorder = null;
+        return stopped;
+    }
+
+    /**
      * Same teardown as sendMinuteAudio, but nothing is sent. It is used when prepare/start failed.
      */
     private void errorMinuteAudio() {
         if (recorder != null) {
-            // The recorder never started, so stop throws IllegalStateException; release still runs.
-            try {
-                recorder.stop();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            // The recorder never started, so its stop fails; release still runs.
+            releaseRecorder();
         }
 
         timerText.setText("00:00");
@@ -351,14 +357,8 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
      */
     private void errorAudio() {
         if (recorder != null) {
-            // The recorder never started, so stop throws IllegalStateException; release still runs.
-            try {
-                recorder.stop();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            // The recorder never started, so its stop fails; release still runs.
+            releaseRecorder();
         }
 
         timerText.setText("00:00");
@@ -510,15 +510,8 @@ public class AlertActiveFragment extends Fragment implements IActivityToAlertFra
         getActivity().unregisterReceiver(dorvoraReceiver);
 
         if (recorder != null) {
-            // MediaRecorder.stop throws a RuntimeException when little or nothing was recorded.
-            // Catching it here lets the release and the handler cleanup below still run.
-            try {
-                recorder.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            recorder.release();
-            recorder = null;
+            // A failed stop still lets the release and the handler cleanup below run.
+            releaseRecorder();
         }
 
         if (handlerMinuteRecorder != null) {
